@@ -15,4 +15,8 @@ public class AppConstants {
 	public static String keyDbIsNull = "isdatabsenull";
 	public static String keyDeviceId="deviceid";
 	public static String keyEmailId="emailid";
+	/**
+	 * Store address of the HD wallpaper drawer item.
+	 */
+	public static final String PLAY_STORE_URL = "market://search?q=hd+wallpaper&c=apps";
 }

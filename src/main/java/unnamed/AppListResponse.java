@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,19 +9,19 @@ import java.util.List;
  * means success.
  */
 public class AppListResponse {
-	@JsonKey(name = "app_data")
+	@SerializedName("app_data")
 	public List<AppInfo> apps;
-	@JsonKey(name = "status_code")
+	@SerializedName("status_code")
 	public String statusCode;
 
 	public static class AppInfo {
-		@JsonKey(name = "app_name")
+		@SerializedName("app_name")
 		public String name;
-		@JsonKey(name = "app_icon")
+		@SerializedName("app_icon")
 		public String icon;
-		@JsonKey(name = "app_id")
+		@SerializedName("app_id")
 		public String id;
-		@JsonKey(name = "app_package_name")
+		@SerializedName("app_package_name")
 		public String packageName;
 	}
 }

@@ -8,6 +8,13 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +27,7 @@ import java.net.URL;
  */
 public class AppListService extends Service {
 	AppDatabaseHelper database;
-	JsonParser jsonParser;
+	Gson jsonParser;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -31,7 +38,7 @@ public class AppListService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		database = new AppDatabaseHelper(getApplicationContext());
-		jsonParser = new JsonParser();
+		jsonParser = new Gson();
 		refreshSettings();
 	}
 
@@ -56,10 +63,10 @@ public class AppListService extends Service {
 			// extra. Without it the group is 1.
 			int group_id = intent.getIntExtra("groupid", 1);
 			RequestParams params2 = new RequestParams();
-			ApiClient httpClient = new ApiClient();
+			AsyncHttpClient httpClient = new AsyncHttpClient();
 			httpClient.setTimeout(60 * 1000);
 			params2.put("group_id", group_id);
-			httpClient.sendRequest(AppConstants.baseUrl + "get_app_list", params2, new ResponseHandler());
+			httpClient.post(AppConstants.baseUrl + "get_app_list", params2, new ResponseHandler());
 			// Not restarted if killed. The next startAppListService call triggers a new fetch.
 			return Service.START_NOT_STICKY;
 		} catch (Exception e) {
@@ -68,7 +75,7 @@ public class AppListService extends Service {
 		return Service.START_NOT_STICKY;
 	}
 
-	public class ResponseHandler extends ApiResponseHandler {
+	public class ResponseHandler extends AsyncHttpResponseHandler {
 		@Override
 		public void onStart() {
 			super.onStart();
@@ -80,7 +87,7 @@ public class AppListService extends Service {
 		}
 
 		@Override
-		public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			try {
 				String appListHere = new String(responseBody);
 				Log.e("TAG", appListHere);
@@ -96,7 +103,7 @@ public class AppListService extends Service {
 		}
 
 		@Override
-		public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody,
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					  Throwable error) {
 
 		}

@@ -10,7 +10,7 @@ public interface NativeAdListener {
 
     void onAdViewReady(AdData ad, View nativeVideoView);
 
-    void onAdError(AdData ad, com.facebook.ads.c error);
+    void onAdError(AdData ad, com.facebook.ads.AdError error);
 
     void onAdImpression(AdData ad);
 

@@ -20,6 +20,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -40,6 +42,10 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,20 +66,13 @@ import java.util.WeakHashMap;
 import unnamed.HiddenPhoto;
 import unnamed.MediaListPrefs;
 import unnamed.PhotoItem;
+import unnamed.CustomProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.PrefsUtils;
-import unnamed.dlf;
-import unnamed.dng;
-import unnamed.jq;
-import unnamed.jr;
-import unnamed.mz;
-import unnamed.na;
-import unnamed.nb;
-import unnamed.ni;
-import unnamed.oc;
-import unnamed.ui;
+import unnamed.ProgressStyle;
 import unnamed.vp;
 
-public class AlbumPhotoListActivity extends jr {
+public class AlbumPhotoListActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     public PhotoAdapter adapter;
@@ -90,7 +89,7 @@ public class AlbumPhotoListActivity extends jr {
      */
     WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap<>();
     public boolean selectionMode = false;
-    dlf gson = new dlf();
+    Gson gson = new Gson();
     String albumId;
     SparseBooleanArray selectedItems;
     boolean allSelected = false;
@@ -104,10 +103,10 @@ public class AlbumPhotoListActivity extends jr {
      * One type object, reused to decode both the stored photo list and the stored video list in
      * the hide and delete tasks.
      */
-    Type photoListType = new dng<List<PhotoItem>>() {
-    }.b();
+    Type photoListType = new TypeToken<List<PhotoItem>>() {
+    }.getType();
     Toolbar toolbar;
-    na loadingDialog;
+    CustomProgressDialog loadingDialog;
     private InterstitialAd interstitialAd;
     public LoadAlbumTask loadTask;
     int position;
@@ -116,7 +115,7 @@ public class AlbumPhotoListActivity extends jr {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_photo_list);
-        loadingDialog = new na(this);
+        loadingDialog = new CustomProgressDialog(this);
         loadInterstitialAd();
 
         albumPhotos = (ArrayList<PhotoItem>) getIntent().getSerializableExtra("data");
@@ -139,10 +138,10 @@ public class AlbumPhotoListActivity extends jr {
      */
     public void setupViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(true);
-        g().a(albumName + "(" + photoCount + ")");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(albumName + "(" + photoCount + ")");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -374,49 +373,49 @@ public class AlbumPhotoListActivity extends jr {
                             // only to unrotated images when the pref is 1. Rotated images go
                             // through loadRotatedBitmap whatever the pref is. A pref value other
                             // than 0 or 1 on an unrotated image falls into the last branch.
-                            if (photos.get(position).getOrientation() == 0 && PrefsUtils.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
+                            if (photos.get(position).getOrientation() == 0 && PrefsUtils.getSixthInt(getApplicationContext(), "param_valid_brightness") == 0) {
 
-                                ni.a(activity)
-                                        .a("file://" + photoPath)
-                                        .a(photoViewHolder.thumbnail);
-                            } else if (photos.get(position).getOrientation() != 0 && PrefsUtils.getInt(getApplicationContext(), "param_valid_brightness") == 0) {
+                                Glide.with(activity)
+                                        .load("file://" + photoPath)
+                                        .into(photoViewHolder.thumbnail);
+                            } else if (photos.get(position).getOrientation() != 0 && PrefsUtils.getSixthInt(getApplicationContext(), "param_valid_brightness") == 0) {
 
-                                ni.a(activity)
-                                        .a("file://" + photoPath)
-                                        .h()
-                                        .a(new ui(photoViewHolder.thumbnail) {
+                                Glide.with(activity)
+                                        .load("file://" + photoPath)
+                                        .asBitmap()
+                                        .into(new BitmapImageViewTarget(photoViewHolder.thumbnail) {
 
                                             @Override
-                                            public void a(Bitmap bitmap) {
+                                            public void setResource(Bitmap bitmap) {
 
 
                                                 // The bitmap delivered to this callback is not used;
                                                 // the thumbnail is rebuilt from the file with
                                                 // rotation applied.
                                                 Bitmap bitmap1 = loadRotatedBitmap(photos.get(position).getPath(), photos.get(position).getOrientation(), photoViewHolder.thumbnail);
-                                                super.a(bitmap1);
+                                                super.setResource(bitmap1);
                                             }
                                         });
-                            } else if (photos.get(position).getOrientation() == 0 && PrefsUtils.getInt(getApplicationContext(), "param_valid_brightness") == 1) {
+                            } else if (photos.get(position).getOrientation() == 0 && PrefsUtils.getSixthInt(getApplicationContext(), "param_valid_brightness") == 1) {
 
-                                ni.a(activity)
-                                        .a("file://" + photoPath)
-                                        .a(new oc[]{new vp(activity, 0.1F)})
-                                        .a(photoViewHolder.thumbnail);
+                                Glide.with(activity)
+                                        .load("file://" + photoPath)
+                                        .bitmapTransform(new vp(activity, 0.1F))
+                                        .into(photoViewHolder.thumbnail);
 
                             } else {
 
-                                ni.a(activity)
-                                        .a("file://" + photoPath)
-                                        .h()
-                                        .a(new ui(photoViewHolder.thumbnail) {
+                                Glide.with(activity)
+                                        .load("file://" + photoPath)
+                                        .asBitmap()
+                                        .into(new BitmapImageViewTarget(photoViewHolder.thumbnail) {
 
                                             @Override
-                                            public void a(Bitmap bitmap) {
+                                            public void setResource(Bitmap bitmap) {
 
 
                                                 Bitmap bitmap1 = loadRotatedBitmap(photos.get(position).getPath(), photos.get(position).getOrientation(), photoViewHolder.thumbnail);
-                                                super.a(bitmap1);
+                                                super.setResource(bitmap1);
                                             }
                                         });
                             }
@@ -469,6 +468,7 @@ public class AlbumPhotoListActivity extends jr {
                                     allSelected = false;
                                 }
                             } else {
+                                AlbumPhotoListActivity.this.position = position;
                                 showAdAndOpenSlider();
                             }
                         }
@@ -775,11 +775,11 @@ public class AlbumPhotoListActivity extends jr {
         public Void hidePhotos(Void... unused) {
 
             int count = photos.size();
-            Type hidePhotoListType = new dng<List<HiddenPhoto>>() {
-            }.b();
+            Type hidePhotoListType = new TypeToken<List<HiddenPhoto>>() {
+            }.getType();
             ArrayList<HiddenPhoto> hiddenPhotos;
             if (!MediaListPrefs.getHiddenPhotosJson(AlbumPhotoListActivity.this).equals("")) {
-                hiddenPhotos = gson.a(MediaListPrefs.getHiddenPhotosJson(AlbumPhotoListActivity.this), hidePhotoListType);
+                hiddenPhotos = gson.fromJson(MediaListPrefs.getHiddenPhotosJson(AlbumPhotoListActivity.this), hidePhotoListType);
             } else {
                 hiddenPhotos = new ArrayList<HiddenPhoto>();
             }
@@ -803,7 +803,7 @@ public class AlbumPhotoListActivity extends jr {
                     ArrayList<PhotoItem> tempPhotoList2 = new ArrayList<PhotoItem>();
                     if (!MediaListPrefs.getPhotosJson(getApplicationContext()).equals("")) {
 
-                        tempPhotoList2 = gson.a(MediaListPrefs.getPhotosJson(getApplicationContext()), photoListType);
+                        tempPhotoList2 = gson.fromJson(MediaListPrefs.getPhotosJson(getApplicationContext()), photoListType);
                     }
 
                     if (moved) {
@@ -838,13 +838,13 @@ public class AlbumPhotoListActivity extends jr {
                                     p.setAlbumName(tempPhotoList2.get(loc).getAlbumName());
                                     p.setMimeType(tempPhotoList2.get(loc).getMimeType());
                                     hiddenPhotos.add(p);
-                                    MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.a(hiddenPhotos));
+                                    MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.toJson(hiddenPhotos));
                                     // delete from all photos
                                     tempPhotoList2.remove(loc);
 
                                 }
 
-                                MediaListPrefs.savePhotosJson(getApplicationContext(), gson.a(tempPhotoList2));
+                                MediaListPrefs.savePhotosJson(getApplicationContext(), gson.toJson(tempPhotoList2));
 
                                 // Remove from album photos loaded
                                 if (albumPhotos.contains(hidephoto)) {
@@ -895,12 +895,12 @@ public class AlbumPhotoListActivity extends jr {
                                 p.setAlbumName(tempPhotoList2.get(loc).getAlbumName());
                                 p.setMimeType(tempPhotoList2.get(loc).getMimeType());
                                 hiddenPhotos.add(p);
-                                MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.a(hiddenPhotos));
+                                MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.toJson(hiddenPhotos));
                                 // delete from all photos
                                 tempPhotoList2.remove(loc);
 
                             }
-                            MediaListPrefs.savePhotosJson(getApplicationContext(), gson.a(tempPhotoList2));
+                            MediaListPrefs.savePhotosJson(getApplicationContext(), gson.toJson(tempPhotoList2));
 
                             // Remove from album photos loaded
                             if (albumPhotos.contains(hidephoto)) {
@@ -915,7 +915,7 @@ public class AlbumPhotoListActivity extends jr {
                     ArrayList<PhotoItem> videoPhotoList2 = new ArrayList<PhotoItem>();
                     if (!MediaListPrefs.getVideosJson(getApplicationContext()).equals("")) {
 
-                        videoPhotoList2 = gson.a(MediaListPrefs.getVideosJson(getApplicationContext()), photoListType);
+                        videoPhotoList2 = gson.fromJson(MediaListPrefs.getVideosJson(getApplicationContext()), photoListType);
                     }
 
                     if (moved) {
@@ -944,13 +944,13 @@ public class AlbumPhotoListActivity extends jr {
                                     p.setAlbumName(videoPhotoList2.get(loc).getAlbumName());
                                     p.setMimeType(videoPhotoList2.get(loc).getMimeType());
                                     hiddenPhotos.add(p);
-                                    MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.a(hiddenPhotos));
+                                    MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.toJson(hiddenPhotos));
                                     // delete from all videos
                                     videoPhotoList2.remove(loc);
 
                                 }
 
-                                MediaListPrefs.saveVideosJson(getApplicationContext(), gson.a(videoPhotoList2));
+                                MediaListPrefs.saveVideosJson(getApplicationContext(), gson.toJson(videoPhotoList2));
 
                                 // Remove from album photos loaded
                                 if (albumPhotos.contains(hidephoto)) {
@@ -999,12 +999,12 @@ public class AlbumPhotoListActivity extends jr {
                                 p.setAlbumName(videoPhotoList2.get(loc).getAlbumName());
                                 p.setMimeType(videoPhotoList2.get(loc).getMimeType());
                                 hiddenPhotos.add(p);
-                                MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.a(hiddenPhotos));
+                                MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.toJson(hiddenPhotos));
                                 // delete from all videos
                                 videoPhotoList2.remove(loc);
 
                             }
-                            MediaListPrefs.saveVideosJson(getApplicationContext(), gson.a(videoPhotoList2));
+                            MediaListPrefs.saveVideosJson(getApplicationContext(), gson.toJson(videoPhotoList2));
 
                             // Remove from album photos loaded
                             if (albumPhotos.contains(hidephoto)) {
@@ -1156,7 +1156,7 @@ public class AlbumPhotoListActivity extends jr {
 
                     if (!MediaListPrefs.getPhotosJson(getApplicationContext()).equals("")) {
 
-                        remaining = gson.a(MediaListPrefs.getPhotosJson(getApplicationContext()), photoListType);
+                        remaining = gson.fromJson(MediaListPrefs.getPhotosJson(getApplicationContext()), photoListType);
                     } else {
                         remaining = new ArrayList<PhotoItem>();
                     }
@@ -1176,7 +1176,7 @@ public class AlbumPhotoListActivity extends jr {
                             if (remaining.indexOf(deletephoto) != -1) {
                                 remaining.remove(remaining.indexOf(deletephoto));
                             }
-                            MediaListPrefs.savePhotosJson(getApplicationContext(), gson.a(remaining));
+                            MediaListPrefs.savePhotosJson(getApplicationContext(), gson.toJson(remaining));
                             // Remove from album photos loaded
                             if (albumPhotos.contains(deletephoto)) {
                                 albumPhotos.remove(albumPhotos.indexOf(deletephoto));
@@ -1190,7 +1190,7 @@ public class AlbumPhotoListActivity extends jr {
                 } else {
                     if (!MediaListPrefs.getVideosJson(getApplicationContext()).equals("")) {
 
-                        remaining = gson.a(MediaListPrefs.getVideosJson(getApplicationContext()), photoListType);
+                        remaining = gson.fromJson(MediaListPrefs.getVideosJson(getApplicationContext()), photoListType);
                     } else {
                         remaining = new ArrayList<PhotoItem>();
                     }
@@ -1207,7 +1207,7 @@ public class AlbumPhotoListActivity extends jr {
                             if (remaining.indexOf(deletephoto) != -1) {
                                 remaining.remove(remaining.indexOf(deletephoto));
                             }
-                            MediaListPrefs.saveVideosJson(getApplicationContext(), gson.a(remaining));
+                            MediaListPrefs.saveVideosJson(getApplicationContext(), gson.toJson(remaining));
                             // Remove from album photos loaded
                             if (albumPhotos.contains(deletephoto)) {
                                 albumPhotos.remove(albumPhotos.indexOf(deletephoto));
@@ -1292,13 +1292,13 @@ public class AlbumPhotoListActivity extends jr {
 
     public void confirmDelete(final ArrayList<PhotoItem> photos) {
 
-        jq.a builder = new jq.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b("Do you want to Delete it?");
-        builder.a(true);
+        builder.setMessage("Do you want to Delete it?");
+        builder.setCancelable(true);
 
         // Deletion starts only from this button; "No" just cancels the dialog.
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @SuppressLint("WrongConstant")
             @Override
@@ -1315,7 +1315,7 @@ public class AlbumPhotoListActivity extends jr {
             }
         });
 
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1323,7 +1323,7 @@ public class AlbumPhotoListActivity extends jr {
             }
         });
 
-        jq alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -1435,11 +1435,11 @@ public class AlbumPhotoListActivity extends jr {
      * ad paths the slider opens only from onInterstitialDismissed.
      */
     public void showAdAndOpenSlider() {
-        mz cfg = new mz(this);
-        cfg.a(new int[]{Color.parseColor("#2B898A"), Color.parseColor("#F49232"), Color.parseColor("#373D4A")});
-        cfg.a(nb.b.COMPLETE_ARC);
-        cfg.a("Please wait...");
-        loadingDialog.a(cfg);
+        LoadingDialog cfg = new LoadingDialog(this);
+        cfg.setColors(new int[]{Color.parseColor("#2B898A"), Color.parseColor("#F49232"), Color.parseColor("#373D4A")});
+        cfg.setStyle(ProgressStyle.Style.COMPLETE_ARC);
+        cfg.setMessage("Please wait...");
+        loadingDialog.setLoadingView(cfg);
         loadingDialog.setCancelable(false);
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface pDialog) {

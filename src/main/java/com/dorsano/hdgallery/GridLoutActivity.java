@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.GridView;
@@ -17,11 +18,10 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import unnamed.AdRequest;
-import unnamed.BaseActivity;
 import unnamed.ImageGridAdapter;
 import unnamed.ImageItem;
 
-public class GridLoutActivity extends BaseActivity {
+public class GridLoutActivity extends AppCompatActivity {
 
     GridView gridView;
     ProgressBar progressBar;

@@ -17,8 +17,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -33,22 +36,19 @@ import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 
-import unnamed.ActionBarDrawerToggle;
 import unnamed.AdManager;
 import unnamed.AdManagerListener;
 import unnamed.AdRequest;
 import unnamed.AlbumFragment;
 import unnamed.AppConstants;
-import unnamed.BaseActivity;
 import unnamed.CustomProgressDialog;
-import unnamed.Fragment;
 import unnamed.LoadingDialog;
 import unnamed.PhotoFragment;
 import unnamed.PrefsUtils;
 import unnamed.ProgressStyle;
 import unnamed.VideoFragment;
 
-public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
 
     int clickCount = 0;
@@ -108,10 +108,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().a(getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
         drawerLayout = findViewById(R.id.drawer_layout);
 
@@ -122,37 +122,37 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         tabLayout = findViewById(R.id.tabs);
 
-        tabLayout.a(tabLayout.a().a("Photo"));
-        tabLayout.a(tabLayout.a().a("Album"));
-        tabLayout.a(tabLayout.a().a("Video"));
+        tabLayout.addTab(tabLayout.newTab().setText("Photo"));
+        tabLayout.addTab(tabLayout.newTab().setText("Album"));
+        tabLayout.addTab(tabLayout.newTab().setText("Video"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
         // Tabs are matched by their text, so these labels must equal the ones added above. Each
         // pick creates a new fragment under the tag "photo", "album" or "video". The refresh and
         // selection methods look fragments up by these tags.
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                if (tab.d().equals("Photo")) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getText().equals("Photo")) {
                     currentFragment = new PhotoFragment();
-                    getSupportFragmentManager().a().a(R.id.container_body, currentFragment, "photo").b();
-                } else if (tab.d().equals("Album")) {
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container_body, currentFragment, "photo").commit();
+                } else if (tab.getText().equals("Album")) {
                     currentFragment = new AlbumFragment();
-                    getSupportFragmentManager().a().a(R.id.container_body, currentFragment, "album").b();
-                } else if (tab.d().equals("Video")) {
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container_body, currentFragment, "album").commit();
+                } else if (tab.getText().equals("Video")) {
                     currentFragment = new VideoFragment();
-                    getSupportFragmentManager().a().a(R.id.container_body, currentFragment, "video").b();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container_body, currentFragment, "video").commit();
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -357,19 +357,19 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (id == R.id.nav_item_photos) {
             // The tab indexes 0, 1 and 2 follow the order the tabs are added in setupViews.
             showAdIfReady();
-            tabLayout.a(0).e();
+            tabLayout.getTabAt(0).select();
             currentFragment = new PhotoFragment();
-            getSupportFragmentManager().a().a(R.id.container_body, currentFragment, "photo").b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_body, currentFragment, "photo").commit();
         } else if (id == R.id.nav_item_albums) {
             showAdIfReady();
-            tabLayout.a(1).e();
+            tabLayout.getTabAt(1).select();
             currentFragment = new AlbumFragment();
-            getSupportFragmentManager().a().a(R.id.container_body, currentFragment, "album").b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_body, currentFragment, "album").commit();
         } else if (id == R.id.nav_item_video) {
             showAdIfReady();
-            tabLayout.a(2).e();
+            tabLayout.getTabAt(2).select();
             currentFragment = new VideoFragment();
-            getSupportFragmentManager().a().a(R.id.container_body, currentFragment, "video").b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_body, currentFragment, "video").commit();
         } else if (id == R.id.nav_item_settings) {
             pendingAction = 0;
             runAdThenOpen();
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
 
     }
@@ -426,10 +426,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         drawerToggle.setDrawerIndicatorEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) invalidateOptionsMenu();
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().a("first fragment");
+        getSupportActionBar().setTitle("first fragment");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) invalidateOptionsMenu();
 
-                getSupportActionBar().a(R.string.app_name);
+                getSupportActionBar().setTitle(R.string.app_name);
 
                 refreshFragments();
             }
@@ -486,12 +486,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) invalidateOptionsMenu();
 
-        getSupportActionBar().a(R.string.app_name);
+        getSupportActionBar().setTitle(R.string.app_name);
 
     }
 
     public void setToolbarTitle(String title) {
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (requestCode == 50) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) invalidateOptionsMenu();
 
-                if (getSupportFragmentManager().a("album") instanceof AlbumFragment) {
+                if (getSupportFragmentManager().findFragmentByTag("album") instanceof AlbumFragment) {
                     ((AlbumFragment) currentFragment).refreshItems();
                 }
 
@@ -528,9 +528,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * under that tag.
      */
     public void refreshFragments() {
-        Fragment photoFragment = getSupportFragmentManager().a("photo");
-        Fragment videoFragment = getSupportFragmentManager().a("video");
-        Fragment albumFragment = getSupportFragmentManager().a("album");
+        Fragment photoFragment = getSupportFragmentManager().findFragmentByTag("photo");
+        Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("video");
+        Fragment albumFragment = getSupportFragmentManager().findFragmentByTag("album");
 
         if (photoFragment instanceof PhotoFragment)
             ((PhotoFragment) currentFragment).refreshItems();
@@ -547,8 +547,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * called here or in the methods below.
      */
     public void unhideSelected() {
-        Fragment photoFragment = getSupportFragmentManager().a("photo");
-        Fragment videoFragment = getSupportFragmentManager().a("video");
+        Fragment photoFragment = getSupportFragmentManager().findFragmentByTag("photo");
+        Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("video");
 
         if (photoFragment instanceof PhotoFragment)
             ((PhotoFragment) currentFragment).unhideSelected();
@@ -558,8 +558,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void cancelSelection() {
-        Fragment photoFragment = getSupportFragmentManager().a("photo");
-        Fragment videoFragment = getSupportFragmentManager().a("video");
+        Fragment photoFragment = getSupportFragmentManager().findFragmentByTag("photo");
+        Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("video");
 
         if (photoFragment instanceof PhotoFragment)
             ((PhotoFragment) currentFragment).cancelSelection();
@@ -569,8 +569,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void hideSelected() {
-        Fragment photoFragment = getSupportFragmentManager().a("photo");
-        Fragment videoFragment = getSupportFragmentManager().a("video");
+        Fragment photoFragment = getSupportFragmentManager().findFragmentByTag("photo");
+        Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("video");
 
         Log.e("===", "SelectHidePhotoVideo: " + photoFragment + " " + videoFragment);
 
@@ -585,8 +585,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void shareSelected() {
-        Fragment photoFragment = getSupportFragmentManager().a("photo");
-        Fragment videoFragment = getSupportFragmentManager().a("video");
+        Fragment photoFragment = getSupportFragmentManager().findFragmentByTag("photo");
+        Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("video");
 
         if (photoFragment instanceof PhotoFragment)
             ((PhotoFragment) currentFragment).shareSelected();
@@ -596,8 +596,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void deleteSelected() {
-        Fragment photoFragment = getSupportFragmentManager().a("photo");
-        Fragment videoFragment = getSupportFragmentManager().a("video");
+        Fragment photoFragment = getSupportFragmentManager().findFragmentByTag("photo");
+        Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("video");
 
         if (photoFragment instanceof PhotoFragment)
             ((PhotoFragment) currentFragment).deleteSelected();
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             Log.e("result", "Permission: " + permissions[0] + "was " + grantResults[0]);
             //resume tasks needing this permission
             if (requestCode == 1) {
-                if (getSupportFragmentManager().a("album") instanceof AlbumFragment) {
+                if (getSupportFragmentManager().findFragmentByTag("album") instanceof AlbumFragment) {
                     ((AlbumFragment) currentFragment).refreshItems();
                 }
 
@@ -685,27 +685,27 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         progressDialog.show();
 
 
-        // Offline, the pending screen opens after 1 s. Online, if interstitialAd.b() is already
-        // true, interstitialAd.c() runs after 2 s. Otherwise the check repeats at 6 s, and if it
+        // Offline, the pending screen opens after 1 s. Online, if interstitialAd.isAdLoaded() is already
+        // true, interstitialAd.show() runs after 2 s. Otherwise the check repeats at 6 s, and if it
         // is still false the pending screen opens directly.
         if (isNetworkAvailable()) {
-            if (interstitialAd.b()) {
+            if (interstitialAd.isAdLoaded()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgress();
-                        // openNextScreen is not called on this path. The listener's e callback
+                        // openNextScreen is not called on this path. The listener's onInterstitialDismissed callback
                         // calls it, so pendingAction must already be set.
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
                 }, 2000);
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (interstitialAd.b()) {
+                        if (interstitialAd.isAdLoaded()) {
                             dismissProgress();
-                            interstitialAd.c();
+                            interstitialAd.show();
                         } else {
                             dismissProgress();
                             openNextScreen();
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 
     /**
-     * The listener is attached before interstitialAd.a(), so no callback fires before it is in
+     * The listener is attached before interstitialAd.loadAd(), so no callback fires before it is in
      * place. The unit id comes from R.string.facebook_int_ad.
      */
     public void loadInterstitialAd() {
@@ -745,14 +745,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 // Set listeners for the Interstitial Ad
   interstitialAd.setAdListener(new InterstitialAdListener() {
       @Override
-      public void d(Ad ad) {
+      public void onInterstitialDisplayed(Ad ad) {
           Log.e("TAG", "Interstitial ad displayed.");
       }
 
       // Dismisses the waiting dialog and opens whichever screen pendingAction names.
       // Dialog.dismiss does nothing if the dialog is already gone.
       @Override
-      public void e(Ad ad) {
+      public void onInterstitialDismissed(Ad ad) {
           Log.e("TAG", "Interstitial ad dismissed.");
           dismissProgress();
           openNextScreen();
@@ -764,25 +764,25 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
       }
 
       @Override
-      public void a(Ad ad) {
+      public void onAdLoaded(Ad ad) {
           // Interstitial ad is loaded and ready to be displayed
           Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
       }
 
       @Override
-      public void b(Ad ad) {
+      public void onAdClicked(Ad ad) {
           // Interstitial ad clicked
           Log.d("TAG", "Interstitial ad clicked!");
       }
 
       @Override
-      public void c(Ad ad) {
+      public void onLoggingImpression(Ad ad) {
           // Interstitial ad impression is logged
           Log.d("TAG", "Interstitial ad impression logged!");
       }
   });
 
-interstitialAd.a();
+interstitialAd.loadAd();
     }
 
 

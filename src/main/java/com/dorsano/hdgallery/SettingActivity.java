@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
 import android.util.Log;
@@ -30,14 +31,13 @@ import com.facebook.ads.NativeAdListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CompatActivity;
 import unnamed.PrefsUtils;
 
 /**
  * Settings screen. Each row shows and edits one value stored through PrefsUtils, and a native ad
  * is shown below the rows only when a network is available.
  */
-public class SettingActivity extends CompatActivity {
+public class SettingActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     RelativeLayout videoIncludedRow, cameraFirstRow, brightnessRow;
@@ -163,10 +163,10 @@ public class SettingActivity extends CompatActivity {
      */
     public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportToolbar(toolbar);
-        getSupportBar().setHomeAsUpShown(true);
-        getSupportBar().setHomeShown(true);
-        getSupportBar().setBarTitle("Settings");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Settings");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

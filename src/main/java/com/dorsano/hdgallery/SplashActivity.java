@@ -9,34 +9,35 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.WindowManager;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdQuery;
+import unnamed.AdManager;
+import unnamed.AdManagerListener;
+import unnamed.AdRequest;
 import unnamed.AppListManager;
-import unnamed.FullScreenAd;
-import unnamed.FullScreenAdListener;
-import unnamed.JsonConverter;
-import unnamed.MediaItem;
-import unnamed.MediaPrefs;
-import unnamed.PermissionCompat;
-import unnamed.TypeHolder;
+import unnamed.MediaListPrefs;
+import unnamed.PhotoItem;
 
 /**
  * Start screen. It asks for storage access, merges MediaStore images and videos into the JSON
- * lists kept by MediaPrefs, and then opens MainActivity.
+ * lists kept by MediaListPrefs, and then opens MainActivity.
  */
 public class SplashActivity extends Activity {
     private static int splashDelay = 3000;
     /**
      * Static so that showInterstitialAd can be called without an instance.
      */
-    public static FullScreenAd interstitialAd;
-    JsonConverter gson= new JsonConverter();
+    public static AdManager interstitialAd;
+    Gson gson= new Gson();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,13 +86,13 @@ public class SplashActivity extends Activity {
      * finishes, so Back does not return to the splash screen.
      */
     public void scanMedia() {
-        // The anonymous subclass keeps the List<MediaItem> type argument available at runtime for
+        // The anonymous subclass keeps the List<PhotoItem> type argument available at runtime for
         // JSON parsing.
-        Type mediaType = new TypeHolder<List<MediaItem>>() {
+        Type mediaType = new TypeToken<List<PhotoItem>>() {
         }.getType();
         // An empty stored string means nothing has been saved yet, so the merge starts from an
         // empty list.
-        ArrayList<MediaItem> cameraImageList= (MediaPrefs.getImagesJson(this).equals(""))?new ArrayList<MediaItem>():(ArrayList<MediaItem>) gson.fromJson(MediaPrefs.getImagesJson(this),mediaType);
+        ArrayList<PhotoItem> cameraImageList= (MediaListPrefs.getPhotosJson(this).equals(""))?new ArrayList<PhotoItem>():(ArrayList<PhotoItem>) gson.fromJson(MediaListPrefs.getPhotosJson(this),mediaType);
 
         String[] filePathColumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.TITLE, MediaStore.Images.Media.DATE_TAKEN,
                 MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_ID,
@@ -120,7 +121,7 @@ public class SplashActivity extends Activity {
                 // A row that throws is skipped with a stack trace, and the rest of the scan
                 // continues.
                 try {
-                    MediaItem cameraImage = new MediaItem();
+                    PhotoItem cameraImage = new PhotoItem();
                     cameraImage.setPath(media_path_i);
                     cameraImage.setTitle(title_i);
 
@@ -133,20 +134,20 @@ public class SplashActivity extends Activity {
                     }
 
                     if (media_date_modified_i == null) {
-                        cameraImage.setDateModified(String.valueOf(System.currentTimeMillis()));
+                        cameraImage.setDateAdded(String.valueOf(System.currentTimeMillis()));
                     } else {
-                        cameraImage.setDateModified(media_date_modified_i);
+                        cameraImage.setDateAdded(media_date_modified_i);
                     }
 
-                    cameraImage.setFolderName(imagecursor.getString(folder_column_i));
-                    cameraImage.setFolderId(imagecursor.getString(folderId_column_i));
+                    cameraImage.setAlbumName(imagecursor.getString(folder_column_i));
+                    cameraImage.setAlbumId(imagecursor.getString(folderId_column_i));
                     // Media type "0" marks an image and "1" a video. Images have no resolution
                     // here, so it is set to empty.
                     cameraImage.setMediaType("0");
                     cameraImage.setResolution("");
                     cameraImage.setCheckState(0);
 
-                    // contains uses MediaItem.equals, so a rescan does not add an entry that
+                    // contains uses PhotoItem.equals, so a rescan does not add an entry that
                     // equals one already saved.
                     if (!cameraImageList.contains(cameraImage))
                         cameraImageList.add(cameraImage);
@@ -158,13 +159,13 @@ public class SplashActivity extends Activity {
 
             // The list is saved only when the query returned a cursor. A null cursor leaves the
             // stored list as it was.
-            MediaPrefs.saveImagesJson(getApplicationContext(),gson.toJson(cameraImageList));
+            MediaListPrefs.savePhotosJson(getApplicationContext(),gson.toJson(cameraImageList));
             imagecursor.close();
         }
 
-        Type mediaType2 = new TypeHolder<List<MediaItem>>() {
+        Type mediaType2 = new TypeToken<List<PhotoItem>>() {
         }.getType();
-        ArrayList<MediaItem> cameraVideoList= (MediaPrefs.getVideosJson(this).equals(""))?new ArrayList<MediaItem>():(ArrayList<MediaItem>) gson.fromJson(MediaPrefs.getVideosJson(this),mediaType2);
+        ArrayList<PhotoItem> cameraVideoList= (MediaListPrefs.getVideosJson(this).equals(""))?new ArrayList<PhotoItem>():(ArrayList<PhotoItem>) gson.fromJson(MediaListPrefs.getVideosJson(this),mediaType2);
 
             String[] filePathColumn2 = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN,
                     MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.BUCKET_ID,
@@ -190,7 +191,7 @@ public class SplashActivity extends Activity {
                     String media_path_i = videocursor.getString(videocursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
                     try {
-                        MediaItem cameraVideo = new MediaItem();
+                        PhotoItem cameraVideo = new PhotoItem();
                         cameraVideo.setPath(media_path_i);
                         cameraVideo.setTitle(title_i);
 
@@ -201,13 +202,13 @@ public class SplashActivity extends Activity {
                         }
 
                         if (media_date_modified_i == null) {
-                            cameraVideo.setDateModified(String.valueOf(System.currentTimeMillis()));
+                            cameraVideo.setDateAdded(String.valueOf(System.currentTimeMillis()));
                         } else {
-                            cameraVideo.setDateModified(media_date_modified_i);
+                            cameraVideo.setDateAdded(media_date_modified_i);
                         }
 
-                        cameraVideo.setFolderName(videocursor.getString(folder_column_v));
-                        cameraVideo.setFolderId(videocursor.getString(folderId_column_v));
+                        cameraVideo.setAlbumName(videocursor.getString(folder_column_v));
+                        cameraVideo.setAlbumId(videocursor.getString(folderId_column_v));
                         cameraVideo.setMediaType("1");
                         cameraVideo.setResolution(videocursor.getString(resolution_v));
                         long timeInMillisec3 = videocursor.getLong(duration_v);
@@ -226,7 +227,7 @@ public class SplashActivity extends Activity {
                         e.printStackTrace();
                     }
                 }
-                MediaPrefs.saveVideosJson(getApplicationContext(),gson.toJson(cameraVideoList));
+                MediaListPrefs.saveVideosJson(getApplicationContext(),gson.toJson(cameraVideoList));
                 videocursor.close();
             }
 
@@ -249,16 +250,16 @@ public class SplashActivity extends Activity {
             Log.v("sdcard", "Permission is revoked");
             int REQUEST_CODE = 1;
             // Request code 1 here is the one onRequestPermissionsResult checks.
-            PermissionCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
             return false;
         }
     }
 
     // Create the interstitial ad; it is loaded again each time it is closed.
-    private FullScreenAd createInterstitialAd() {
-        FullScreenAd  interstitialAd = new FullScreenAd(this);
+    private AdManager createInterstitialAd() {
+        AdManager  interstitialAd = new AdManager(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ad_id));
-        interstitialAd.setAdListener(new FullScreenAdListener() {
+        interstitialAd.setListener(new AdManagerListener() {
             @Override
             public void onAdOpened() {
             }
@@ -280,7 +281,7 @@ public class SplashActivity extends Activity {
 
     // Load an ad into the interstitial ad object.
     private void loadInterstitialAd() {
-        interstitialAd.loadAd(new AdQuery.Builder().build());
+        interstitialAd.load(new AdRequest.Builder().build());
     }
 
     // Show the ad if it's ready.

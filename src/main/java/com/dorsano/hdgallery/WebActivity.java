@@ -3,14 +3,13 @@ package com.dorsano.hdgallery;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import unnamed.CompatActivity;
-
-public class WebActivity extends CompatActivity {
+public class WebActivity extends AppCompatActivity {
     private WebView webView;
 
     @Override

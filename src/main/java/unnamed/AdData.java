@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The native ad that a NativeAdListener callback concerns.
+ */
+public class AdData {
+}
