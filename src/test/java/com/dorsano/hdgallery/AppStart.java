@@ -57,10 +57,6 @@ public class AppStart {
     public void start() throws Exception {
         String dir = System.getProperty("media.dir", "");
         File media = (dir.isEmpty() ? sampleFolder(new File("target/sample-media")) : new File(dir)).getAbsoluteFile();
-        String catalog = System.getProperty("catalog.url", "");
-        if (!catalog.isEmpty()) {
-            AppConstants.baseUrl = catalog;
-        }
         MainActivity main = launch(media);
         for (int i = 0; i < 50 && !AppPrefs.getBoolean2(main, AppConstants.keyDbIsNull); i++) {
             idleFor(100);
@@ -82,11 +78,12 @@ public class AppStart {
     }
 
     /**
-     * Registers the media-store stand-in over the folder, grants storage access, starts
-     * SplashActivity, runs the services it starts and the main looper, and returns the MainActivity
-     * it opens.
+     * Points the app catalog at -Dcatalog.url (else this machine's port 8443), registers the
+     * media-store stand-in over the folder, grants storage access, starts SplashActivity, runs the
+     * services it starts and the main looper, and returns the MainActivity it opens.
      */
     public static MainActivity launch(File media) throws Exception {
+        AppConstants.baseUrl = System.getProperty("catalog.url", "https://localhost:8443/");
         ShadowEnvironment.setExternalStorageDirectory(media.toPath());
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
         Application app = RuntimeEnvironment.getApplication();
