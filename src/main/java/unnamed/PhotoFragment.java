@@ -236,9 +236,7 @@ public class PhotoFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = convertView != null ? convertView : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photoalbum, parent, false);
             final PhotoItem item = items.get(position);
-            showMark(view, item.getCheckState() == 1);
-            view.findViewById(R.id.videoIcon).setVisibility(item.getMediaType().equals("0") ? View.GONE : View.VISIBLE);
-            Glide.with(PhotoFragment.this).load("file://" + item.getPath()).into((ImageView) view.findViewById(R.id.photoThumbnail));
+            bindCell(view, item.getPath(), item.getMediaType(), item.getCheckState() == 1);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -275,9 +273,17 @@ public class PhotoFragment extends Fragment {
             main.setToolbarTitle(marked().size() + " selected");
         }
 
-        void showMark(View view, boolean on) {
-            ((ImageButton) view.findViewById(R.id.checkButton)).setBackgroundResource(on ? R.drawable.check_selected : 0);
-            view.findViewById(R.id.selectedOverlay).setBackgroundColor(on ? Color.parseColor("#55000000") : Color.TRANSPARENT);
-        }
+    }
+
+    /** Shows a file in an item_photoalbum cell: its thumbnail, the video icon for a video, the mark. */
+    public static void bindCell(View view, String path, String mediaType, boolean marked) {
+        view.findViewById(R.id.videoIcon).setVisibility(mediaType.equals("0") ? View.GONE : View.VISIBLE);
+        Glide.with(view.getContext()).load("file://" + path).into((ImageView) view.findViewById(R.id.photoThumbnail));
+        showMark(view, marked);
+    }
+
+    static void showMark(View view, boolean on) {
+        ((ImageButton) view.findViewById(R.id.checkButton)).setBackgroundResource(on ? R.drawable.check_selected : 0);
+        view.findViewById(R.id.selectedOverlay).setBackgroundColor(on ? Color.parseColor("#55000000") : Color.TRANSPARENT);
     }
 }

@@ -3,7 +3,6 @@ package com.dorsano.hdgallery;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -16,10 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -175,11 +171,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final View view = convertView != null ? convertView : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photoalbum, parent, false);
             HiddenPhoto hidden = hiddenPhotos.get(position);
-            boolean on = marked.contains(position);
-            ((ImageButton) view.findViewById(R.id.checkButton)).setBackgroundResource(on ? R.drawable.check_selected : 0);
-            view.findViewById(R.id.selectedOverlay).setBackgroundColor(on ? Color.parseColor("#55000000") : Color.TRANSPARENT);
-            view.findViewById(R.id.videoIcon).setVisibility(hidden.getMediaType().equals("0") ? View.GONE : View.VISIBLE);
-            Glide.with(PhotoUnhideActivity.this).load("file://" + MainActivity.hiddenPhotosDir + hidden.getName()).into((ImageView) view.findViewById(R.id.photoThumbnail));
+            PhotoFragment.bindCell(view, MainActivity.hiddenPhotosDir + hidden.getName(), hidden.getMediaType(), marked.contains(position));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
