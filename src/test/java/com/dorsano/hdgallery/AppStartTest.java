@@ -30,7 +30,6 @@ public class AppStartTest extends GalleryTest {
         PhotoItem clip = PhotoFragment.readList(MediaListPrefs.getVideosJson(main)).get(0);
         assertEquals("1", clip.getMediaType());
         assertEquals("Camera", clip.getAlbumName());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null);
     }
 
     @Test
@@ -46,6 +45,10 @@ public class AppStartTest extends GalleryTest {
         }
         assertFalse(splash.isFinishing());
         assertEquals("", MediaListPrefs.getPhotosJson(splash));
+        assertTrue(SplashActivity.interstitialAd.isLoaded());
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("unnamed.AppListService", sync.getComponent().getClassName());
+        assertEquals(1, sync.getIntExtra("groupid", 0));
     }
 
     @Test
