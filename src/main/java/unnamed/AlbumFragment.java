@@ -1,12 +1,13 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,12 +27,13 @@ import java.util.LinkedHashMap;
 public class AlbumFragment extends Fragment {
     GridView grid;
     final ArrayList<ArrayList<PhotoItem>> albums = new ArrayList<>();
-    final AlbumAdapter adapter = new AlbumAdapter();
+    AlbumAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_grid, container, false);
         grid = view.findViewById(R.id.grid);
+        adapter = new AlbumAdapter(getContext());
         grid.setAdapter(adapter);
         refreshItems();
         return view;
@@ -60,20 +62,9 @@ public class AlbumFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    class AlbumAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return albums.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return albums.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class AlbumAdapter extends ArrayAdapter<ArrayList<PhotoItem>> {
+        AlbumAdapter(Context context) {
+            super(context, 0, albums);
         }
 
         @Override

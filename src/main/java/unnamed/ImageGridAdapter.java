@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -14,43 +14,25 @@ import java.util.ArrayList;
 /**
  * GridView adapter over image paths, each shown as a square thumbnail.
  */
-public class ImageGridAdapter extends BaseAdapter {
-    private final Context context;
-    private ArrayList<ImageItem> items = new ArrayList<>();
-
+public class ImageGridAdapter extends ArrayAdapter<ImageItem> {
     public ImageGridAdapter(Context context) {
-        this.context = context;
+        super(context, 0);
     }
 
     public void setItems(ArrayList<ImageItem> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        clear();
+        addAll(items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView view = (ImageView) convertView;
         if (view == null) {
-            view = new ImageView(context);
+            view = new ImageView(getContext());
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 3));
         }
-        Glide.with(context).load("file://" + items.get(position).getPath()).into(view);
+        Glide.with(getContext()).load("file://" + getItem(position).getPath()).into(view);
         return view;
     }
 }

@@ -12,7 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -44,7 +44,7 @@ public class PhotoFragment extends Fragment {
 
     GridView grid;
     final ArrayList<PhotoItem> items = new ArrayList<>();
-    final GridAdapter adapter = new GridAdapter();
+    GridAdapter adapter;
 
     /** Reads a stored list; "" reads as empty. */
     public static ArrayList<PhotoItem> readList(String json) {
@@ -64,6 +64,7 @@ public class PhotoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_grid, container, false);
         grid = view.findViewById(R.id.grid);
+        adapter = new GridAdapter(getContext());
         grid.setAdapter(adapter);
         refreshItems();
         return view;
@@ -216,20 +217,9 @@ public class PhotoFragment extends Fragment {
         cancelSelection();
     }
 
-    class GridAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class GridAdapter extends ArrayAdapter<PhotoItem> {
+        GridAdapter(Context context) {
+            super(context, 0, items);
         }
 
         @Override

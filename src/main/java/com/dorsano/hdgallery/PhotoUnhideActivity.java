@@ -13,7 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
@@ -36,9 +36,9 @@ import unnamed.PhotoItem;
  */
 public class PhotoUnhideActivity extends AppCompatActivity {
     GridView grid;
-    ArrayList<HiddenPhoto> hiddenPhotos;
+    final ArrayList<HiddenPhoto> hiddenPhotos = new ArrayList<>();
     final Set<Integer> marked = new HashSet<>();
-    final HiddenAdapter adapter = new HiddenAdapter();
+    HiddenAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,12 +55,14 @@ public class PhotoUnhideActivity extends AppCompatActivity {
             }
         });
         grid = findViewById(R.id.grid);
+        adapter = new HiddenAdapter();
         grid.setAdapter(adapter);
         loadHidden();
     }
 
     void loadHidden() {
-        hiddenPhotos = PhotoFragment.readHidden(this);
+        hiddenPhotos.clear();
+        hiddenPhotos.addAll(PhotoFragment.readHidden(this));
         marked.clear();
         adapter.notifyDataSetChanged();
     }
@@ -151,20 +153,9 @@ public class PhotoUnhideActivity extends AppCompatActivity {
         return true;
     }
 
-    class HiddenAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return hiddenPhotos == null ? 0 : hiddenPhotos.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return hiddenPhotos.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class HiddenAdapter extends ArrayAdapter<HiddenPhoto> {
+        HiddenAdapter() {
+            super(PhotoUnhideActivity.this, 0, hiddenPhotos);
         }
 
         @Override
