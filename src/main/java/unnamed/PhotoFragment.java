@@ -125,7 +125,7 @@ public class PhotoFragment extends Fragment {
         refreshItems();
     }
 
-    static Uri contentUri(String mediaType) {
+    public static Uri contentUri(String mediaType) {
         return mediaType.equals("0") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     }
 
@@ -156,23 +156,25 @@ public class PhotoFragment extends Fragment {
             p.setAlbumName(item.getAlbumName());
             p.setMimeType(item.getMimeType());
             hidden.add(p);
-            removeStored(context, item);
+            ArrayList<PhotoItem> stored = readStored(context, item.getMediaType());
+            stored.remove(item);
+            saveStored(context, item.getMediaType(), stored);
         }
         MediaListPrefs.saveHiddenPhotosJson(context, gson.toJson(hidden));
         scanStorage(context);
         cancelSelection();
     }
 
-    /** Drops the item from the stored photos or videos list. */
-    static void removeStored(Context context, PhotoItem item) {
-        if (item.getMediaType().equals("0")) {
-            ArrayList<PhotoItem> photos = readList(MediaListPrefs.getPhotosJson(context));
-            photos.remove(item);
-            MediaListPrefs.savePhotosJson(context, gson.toJson(photos));
+    /** The stored photos list for media type "0", else the stored videos list. */
+    public static ArrayList<PhotoItem> readStored(Context context, String mediaType) {
+        return readList(mediaType.equals("0") ? MediaListPrefs.getPhotosJson(context) : MediaListPrefs.getVideosJson(context));
+    }
+
+    public static void saveStored(Context context, String mediaType, ArrayList<PhotoItem> list) {
+        if (mediaType.equals("0")) {
+            MediaListPrefs.savePhotosJson(context, gson.toJson(list));
         } else {
-            ArrayList<PhotoItem> videos = readList(MediaListPrefs.getVideosJson(context));
-            videos.remove(item);
-            MediaListPrefs.saveVideosJson(context, gson.toJson(videos));
+            MediaListPrefs.saveVideosJson(context, gson.toJson(list));
         }
     }
 
@@ -197,7 +199,9 @@ public class PhotoFragment extends Fragment {
         Context context = getContext();
         for (PhotoItem item : marked()) {
             context.getContentResolver().delete(contentUri(item.getMediaType()), MediaStore.Images.ImageColumns.DATA + "=?", new String[]{item.getPath()});
-            removeStored(context, item);
+            ArrayList<PhotoItem> stored = readStored(context, item.getMediaType());
+            stored.remove(item);
+            saveStored(context, item.getMediaType(), stored);
             new File(item.getPath()).delete();
         }
         scanStorage(context);

@@ -124,8 +124,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
         item.setSize(hidden.getSize());
         item.setId(hidden.getId());
         item.setResolution("");
-        boolean image = hidden.getMediaType().equals("0");
-        Cursor cursor = context.getContentResolver().query(image ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = context.getContentResolver().query(PhotoFragment.contentUri(hidden.getMediaType()),
                 new String[]{MediaStore.Images.ImageColumns.BUCKET_ID}, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{hidden.getPath()}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -133,14 +132,9 @@ public class PhotoUnhideActivity extends AppCompatActivity {
             }
             cursor.close();
         }
-        Gson gson = new Gson();
-        ArrayList<PhotoItem> list = PhotoFragment.readList(image ? MediaListPrefs.getPhotosJson(context) : MediaListPrefs.getVideosJson(context));
+        ArrayList<PhotoItem> list = PhotoFragment.readStored(context, hidden.getMediaType());
         list.add(item);
-        if (image) {
-            MediaListPrefs.savePhotosJson(context, gson.toJson(list));
-        } else {
-            MediaListPrefs.saveVideosJson(context, gson.toJson(list));
-        }
+        PhotoFragment.saveStored(context, hidden.getMediaType(), list);
         ArrayList<HiddenPhoto> hiddenPhotos = PhotoFragment.readHidden(context);
         for (int i = 0; i < hiddenPhotos.size(); i++) {
             if (hiddenPhotos.get(i).getPath().equals(hidden.getPath())) {
@@ -148,7 +142,7 @@ public class PhotoUnhideActivity extends AppCompatActivity {
                 break;
             }
         }
-        MediaListPrefs.saveHiddenPhotosJson(context, gson.toJson(hiddenPhotos));
+        MediaListPrefs.saveHiddenPhotosJson(context, new Gson().toJson(hiddenPhotos));
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(original)));
         return true;
     }
