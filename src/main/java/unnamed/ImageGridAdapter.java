@@ -30,8 +30,9 @@ public class ImageGridAdapter extends ArrayAdapter<ImageItem> {
         if (view == null) {
             view = new ImageView(getContext());
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 3));
         }
+        // Set on every bind, as a view made before the grid's first layout got a width of 0.
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 3));
         Glide.with(getContext()).load("file://" + getItem(position).getPath()).into(view);
         return view;
     }

@@ -17,7 +17,9 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.dorsano.hdgallery.AlbumPhotoListActivity;
 import com.dorsano.hdgallery.ImageSlidingActivity;
 import com.dorsano.hdgallery.MainActivity;
 import com.dorsano.hdgallery.PhotoUnhideActivity;
@@ -237,8 +239,14 @@ public class PhotoFragment extends Fragment {
                     if (isSelectionMode()) {
                         mark(v, item, item.getCheckState() != 1);
                     } else {
+                        // Copies with the dates as the album screen shows them; the stored
+                        // lists keep the raw values that sorting reads.
+                        ArrayList<PhotoItem> shown = readList(gson.toJson(items));
+                        for (PhotoItem photo : shown) {
+                            AlbumPhotoListActivity.showDates(photo, photo.getDateTaken(), photo.getDateAdded());
+                        }
                         Intent intent = new Intent(getActivity(), ImageSlidingActivity.class);
-                        intent.putExtra("arrylist", items);
+                        intent.putExtra("arrylist", shown);
                         intent.putExtra("position", position);
                         getActivity().startActivityForResult(intent, 49);
                     }
@@ -272,7 +280,12 @@ public class PhotoFragment extends Fragment {
     /** Shows a file in an item_photoalbum cell: its thumbnail, the video icon for a video, the mark. */
     public static void bindCell(View view, String path, String mediaType, boolean marked) {
         view.findViewById(R.id.videoIcon).setVisibility(mediaType.equals("0") ? View.GONE : View.VISIBLE);
-        Glide.with(view.getContext()).load("file://" + path).into((ImageView) view.findViewById(R.id.photoThumbnail));
+        DrawableRequestBuilder<String> request = Glide.with(view.getContext()).load("file://" + path);
+        // As the album screen does for an unrotated image, "param_valid_brightness" 1 brightens it.
+        if (mediaType.equals("0") && PrefsUtils.getSixthInt(view.getContext(), "param_valid_brightness") == 1) {
+            request = request.bitmapTransform(new vp(view.getContext(), 0.1F));
+        }
+        request.into((ImageView) view.findViewById(R.id.photoThumbnail));
         showMark(view, marked);
     }
 

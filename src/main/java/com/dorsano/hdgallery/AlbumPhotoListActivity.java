@@ -96,7 +96,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
     ArrayList<PhotoItem> displayPhotos;
     private int defaultLimit = 100;
     ProgressDialog progressDialog = null;
-    String[] monthNames = {
+    static String[] monthNames = {
             "January", "February", "March", "April", "May", "June", "July",
             "August", "September", "October", "November", "December"};
     /**
@@ -168,7 +168,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
      * "1500000000" becomes 1500000000000 ms. The result uses the default time zone and unpadded
      * fields, so minute 7 prints as "7". Empty or non-numeric input throws NumberFormatException.
      */
-    public String formatDate(String mils) {
+    public static String formatDate(String mils) {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(Long.parseLong(mils) * 1000);
@@ -182,6 +182,29 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         // to 11.
         String mToyear = mDay + " " + monthNames[mMonth - 1] + " " + mYear + " " + hourOfDay + " :" + minute + " :" + second;
         return mToyear;
+    }
+
+    /**
+     * Sets photo's dates to the text this screen shows for the stored ones. dateTaken is read as
+     * milliseconds and used directly, while dateAdded goes through formatDate, which treats it as
+     * seconds. An empty dateTaken is shown as the current time instead of failing the parse.
+     */
+    public static void showDates(PhotoItem photo, String dateTaken, String dateAdded) {
+        Calendar calendar = Calendar.getInstance();
+        if (dateTaken.equals("")) {
+            calendar.setTimeInMillis(System.currentTimeMillis());
+        } else {
+            calendar.setTimeInMillis(Long.parseLong(dateTaken));
+        }
+        int mYear = calendar.get(Calendar.YEAR);
+        int mMonth = calendar.get(Calendar.MONTH) + 1;
+        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
+        String mToyear = mDay + " " + monthNames[mMonth - 1] + " " + mYear + " " + hourOfDay + " :" + minute + " :" + second;
+        photo.setDateTaken(mToyear);
+        photo.setDateAdded(formatDate(dateAdded));
     }
 
     @Override
@@ -668,24 +691,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                 PhotoItem photo = new PhotoItem();
                 photo.setPath(albumPhotos.get(i).getPath());
                 photo.setAlbumId(albumPhotos.get(i).getAlbumId());
-                Calendar calendar = Calendar.getInstance();
-                // dateTaken is read as milliseconds and used directly, while dateAdded goes
-                // through formatDate, which treats it as seconds. An empty dateTaken is shown as
-                // the current time instead of failing the parse.
-                if (albumPhotos.get(i).getDateTaken().equals("")) {
-                    calendar.setTimeInMillis(System.currentTimeMillis());
-                } else {
-                    calendar.setTimeInMillis(Long.parseLong(albumPhotos.get(i).getDateTaken()));
-                }
-                int mYear = calendar.get(Calendar.YEAR);
-                int mMonth = calendar.get(Calendar.MONTH) + 1;
-                int mDay = calendar.get(Calendar.DAY_OF_MONTH);
-                int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
-                int minute = calendar.get(Calendar.MINUTE);
-                int second = calendar.get(Calendar.SECOND);
-                String mToyear = mDay + " " + monthNames[mMonth - 1] + " " + mYear + " " + hourOfDay + " :" + minute + " :" + second;
-                photo.setDateTaken(mToyear);
-                photo.setDateAdded(formatDate(albumPhotos.get(i).getDateAdded()));
+                showDates(photo, albumPhotos.get(i).getDateTaken(), albumPhotos.get(i).getDateAdded());
                 photo.setAlbumName(albumPhotos.get(i).getAlbumName());
                 photo.setTitle(albumPhotos.get(i).getTitle());
                 photo.setMediaType(albumPhotos.get(i).getMediaType());

@@ -96,6 +96,10 @@ public class AlbumsTest extends GalleryTest {
         GridLoutActivity grid = Robolectric.buildActivity(GridLoutActivity.class).setup().get();
         waitUntil(() -> grid.progressBar.getVisibility() == View.GONE);
         assertEquals(3, grid.gridView.getAdapter().getCount());
+        assertEquals(3, grid.gridView.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(grid.gridView.getChildAt(i).getHeight() > 0);
+        }
         assertTrue(grid.findViewById(R.id.adView) instanceof com.google.android.gms.ads.AdView);
     }
 }

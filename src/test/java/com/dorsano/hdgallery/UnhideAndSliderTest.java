@@ -19,8 +19,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import unnamed.MediaListPrefs;
 import unnamed.PhotoFragment;
@@ -93,10 +96,12 @@ public class UnhideAndSliderTest extends GalleryTest {
         shadowOf(slider).clickMenuItem(R.id.action_details);
         Intent details = shadowOf(slider).getNextStartedActivity();
         assertEquals(shown.getPath(), details.getStringExtra("imagepath"));
-        assertEquals(shown.getDateTaken(), details.getStringExtra("createdate"));
-        assertEquals(shown.getDateAdded(), details.getStringExtra("addeddate"));
         assertEquals("0", details.getStringExtra("albumtype"));
         ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, details).setup().get();
+        PhotoItem stored = (PhotoItem) grid.getAdapter().getItem(pager.getCurrentItem());
+        SimpleDateFormat albumForm = new SimpleDateFormat("d MMMM yyyy H :m :s", Locale.ENGLISH);
+        assertEquals("Created:  " + albumForm.format(new Date(Long.parseLong(stored.getDateTaken()))), ((TextView) detail.findViewById(R.id.createEntry)).getText().toString());
+        assertEquals("Added: " + albumForm.format(new Date(Long.parseLong(stored.getDateAdded()) * 1000)), ((TextView) detail.findViewById(R.id.addedEntry)).getText().toString());
         assertEquals("Title: " + new File(shown.getPath()).getName(), ((TextView) detail.findViewById(R.id.titleEntry)).getText().toString());
         assertEquals("Resolution: 40 x 30", ((TextView) detail.findViewById(R.id.resolutionEntry)).getText().toString());
 
