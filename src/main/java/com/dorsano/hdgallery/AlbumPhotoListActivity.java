@@ -190,20 +190,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
      * seconds. An empty dateTaken is shown as the current time instead of failing the parse.
      */
     public static void showDates(PhotoItem photo, String dateTaken, String dateAdded) {
-        Calendar calendar = Calendar.getInstance();
-        if (dateTaken.equals("")) {
-            calendar.setTimeInMillis(System.currentTimeMillis());
-        } else {
-            calendar.setTimeInMillis(Long.parseLong(dateTaken));
-        }
-        int mYear = calendar.get(Calendar.YEAR);
-        int mMonth = calendar.get(Calendar.MONTH) + 1;
-        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
-        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
-        int minute = calendar.get(Calendar.MINUTE);
-        int second = calendar.get(Calendar.SECOND);
-        String mToyear = mDay + " " + monthNames[mMonth - 1] + " " + mYear + " " + hourOfDay + " :" + minute + " :" + second;
-        photo.setDateTaken(mToyear);
+        long taken = dateTaken.equals("") ? System.currentTimeMillis() : Long.parseLong(dateTaken);
+        // The text shows whole seconds, so formatDate of the seconds gives the same text.
+        photo.setDateTaken(formatDate(String.valueOf(Math.floorDiv(taken, 1000))));
         photo.setDateAdded(formatDate(dateAdded));
     }
 
