@@ -31,8 +31,9 @@ public class ImageGridAdapter extends ArrayAdapter<ImageItem> {
             view = new ImageView(getContext());
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        // Set on every bind, as a view made before the grid's first layout got a width of 0.
-        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 3));
+        // Set on every bind, as a view made before the grid's first layout got a width of 0. Both sides
+        // in pixels let Glide take its size from them, as the first view is never attached to be drawn.
+        view.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth() / 3, parent.getWidth() / 3));
         Glide.with(getContext()).load("file://" + getItem(position).getPath()).into(view);
         return view;
     }

@@ -2,6 +2,7 @@ package com.dorsano.hdgallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 import unnamed.MediaListPrefs;
 import unnamed.PhotoFragment;
@@ -99,6 +102,10 @@ public class AlbumsTest extends GalleryTest {
         assertEquals(3, grid.gridView.getChildCount());
         for (int i = 0; i < 3; i++) {
             assertTrue(grid.gridView.getChildAt(i).getHeight() > 0);
+        }
+        waitUntil(() -> IntStream.range(0, 3).allMatch(i -> ((ImageView) grid.gridView.getChildAt(i)).getDrawable() != null));
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(((ImageView) grid.gridView.getChildAt(i)).getDrawable());
         }
         assertTrue(grid.findViewById(R.id.adView) instanceof com.google.android.gms.ads.AdView);
     }
