@@ -100,11 +100,9 @@ public class AlbumsTest extends GalleryTest {
         waitUntil(() -> grid.progressBar.getVisibility() == View.GONE);
         assertEquals(3, grid.gridView.getAdapter().getCount());
         assertEquals(3, grid.gridView.getChildCount());
-        for (int i = 0; i < 3; i++) {
-            assertTrue(grid.gridView.getChildAt(i).getHeight() > 0);
-        }
         waitUntil(() -> IntStream.range(0, 3).allMatch(i -> ((ImageView) grid.gridView.getChildAt(i)).getDrawable() != null));
         for (int i = 0; i < 3; i++) {
+            assertTrue(grid.gridView.getChildAt(i).getHeight() > 0);
             assertNotNull(((ImageView) grid.gridView.getChildAt(i)).getDrawable());
         }
         assertTrue(grid.findViewById(R.id.adView) instanceof com.google.android.gms.ads.AdView);
