@@ -52,6 +52,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 			// A null database field or a failed query reads as "not present".
 			Cursor cursor = db.rawQuery("SELECT  * FROM  tbl_Applist where appid=?", new String[]{appid});
 			int num = cursor.getCount();
+			cursor.close();
 			if (num > 0) {
 				return true;
 			}
@@ -67,6 +68,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 			SQLiteDatabase db = database;
 			Cursor cursor = db.rawQuery("SELECT  * FROM  tbl_Applist", null);
 			int num = cursor.getCount();
+			cursor.close();
 			return num;
 		} catch (Exception e) {
 			return 0;

@@ -97,15 +97,17 @@ public class AppListService extends Service {
 				if (appListResponse.statusCode.equalsIgnoreCase("1")) {
 					AppPrefs.putString(getApplicationContext(), AppConstants.keyResponseData, appListHere);
 					new IconSyncThread(appListResponse).start();
+					return;
 				}
 			} catch (Exception e) {
 			}
+			stopSelf();
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					  Throwable error) {
-
+			stopSelf();
 		}
 	}
 
@@ -120,30 +122,38 @@ public class AppListService extends Service {
 		public void run() {
 			super.run();
 			try {
-				database.openDatabase();
-				for(int i=0;i<appListResponse.apps.size();i++){
-					 // Apps already stored by id are skipped, so reruns only download the missing
-					 // icons.
-					 boolean availableId=database.hasAppId(appListResponse.apps.get(i).id);
-					if(!availableId) {
-						Bitmap icon = downloadBitmap("https:" + appListResponse.apps.get(i).icon.split("=")[0] + "=w200");
-						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						icon.compress(Bitmap.CompressFormat.PNG, 100, stream);
-						byte[] byteArray = stream.toByteArray();
-						database.insertApp(appListResponse.apps.get(i).name, appListResponse.apps.get(i).packageName,
-								appListResponse.apps.get(i).id, appListResponse.apps.get(i).icon, byteArray);
-					}
+				// One run at a time checks and inserts, so two quick starts store each app once.
+				synchronized (AppDatabaseHelper.class) {
+					database.openDatabase();
+					for(int i=0;i<appListResponse.apps.size();i++){
+						 // Apps already stored by id are skipped, so reruns only download the missing
+						 // icons.
+						 boolean availableId=database.hasAppId(appListResponse.apps.get(i).id);
+						if(!availableId) {
+							Bitmap icon = downloadBitmap("https:" + appListResponse.apps.get(i).icon.split("=")[0] + "=w200");
+							// An icon that can't be had leaves its app out; the next run fetches it again.
+							if (icon == null) {
+								continue;
+							}
+							ByteArrayOutputStream stream = new ByteArrayOutputStream();
+							icon.compress(Bitmap.CompressFormat.PNG, 100, stream);
+							byte[] byteArray = stream.toByteArray();
+							database.insertApp(appListResponse.apps.get(i).name, appListResponse.apps.get(i).packageName,
+									appListResponse.apps.get(i).id, appListResponse.apps.get(i).icon, byteArray);
+						}
 
-				}
-				System.out.println("==>Totaal Record="+database.getAppCount()+"==="+appListResponse.apps.size());
-				// Marks the cache complete only when the row count equals the list size. After
-				// that AppListManager stops starting this service.
-				if(database.getAppCount()==appListResponse.apps.size()){
-					AppPrefs.putBoolean(getApplicationContext(),AppConstants.keyDbIsNull,true);
+					}
+					System.out.println("==>Totaal Record="+database.getAppCount()+"==="+appListResponse.apps.size());
+					// Marks the cache complete only when the row count equals the list size. After
+					// that AppListManager stops starting this service.
+					if(database.getAppCount()==appListResponse.apps.size()){
+						AppPrefs.putBoolean(getApplicationContext(),AppConstants.keyDbIsNull,true);
+					}
 				}
 
 			} catch (Exception e) {
 			}
+			stopSelf();
 		}
 	}
 
@@ -153,7 +163,11 @@ public class AppListService extends Service {
 		Bitmap d = null;
 		try {
 			// decodeStream on the null stream from a non-200 reply yields a null bitmap.
-			d = BitmapFactory.decodeStream(this.openUrlStream(url), null, bmOptions);
+			InputStream in = this.openUrlStream(url);
+			d = BitmapFactory.decodeStream(in, null, bmOptions);
+			if (in != null) {
+				in.close();
+			}
 			Log.e("TAG", "Complete downloading");
 		} catch (IOException e2) {
 			e2.printStackTrace();
@@ -172,6 +186,7 @@ public class AppListService extends Service {
 			if (response == HttpURLConnection.HTTP_OK) {
 				return conn.getInputStream();
 			} else {
+				conn.disconnect();
 				return null;
 			}
 		} catch (Exception e) {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -58,18 +59,19 @@ public class AppListSyncTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Starts the sync as the app does and runs the service it starts until the reply is handled. */
+    /** Starts the sync as the app does and runs the service it starts until it stops itself. */
     boolean sync(int group) throws InterruptedException {
         AppListManager.getInstance().startAppListService(activity, group);
         Intent service = shadowOf(app).getNextStartedService();
         if (service == null) {
             return false;
         }
-        Robolectric.buildService(AppListService.class, service).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !AppPrefs.getBoolean2(app, AppConstants.keyDbIsNull); i++) {
+        AppListService running = Robolectric.buildService(AppListService.class, service).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !shadowOf(running).isStoppedBySelf(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue(shadowOf(running).isStoppedBySelf());
         return true;
     }
 
@@ -107,6 +109,17 @@ public class AppListSyncTest {
         sync(9);
         assertEquals("old reply", app.getSharedPreferences(AppConstants.prefsName, 0).getString(AppConstants.keyResponseData, ""));
         assertEquals(0, cache().getAppCount());
+        assertFalse(AppPrefs.getBoolean2(app, AppConstants.keyDbIsNull));
+    }
+
+    /** Natively, as on a device, the empty stream of a reply other than 200 decodes to no bitmap. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void anIconThatFailsLeavesOnlyItsAppOutAndTheCacheIncomplete() throws Exception {
+        assertTrue(sync(3));
+        AppDatabaseHelper db = cache();
+        assertEquals(1, db.getAppCount());
+        assertTrue(db.hasAppId("302"));
         assertFalse(AppPrefs.getBoolean2(app, AppConstants.keyDbIsNull));
     }
 
