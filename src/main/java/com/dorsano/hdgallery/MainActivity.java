@@ -283,14 +283,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return true;
 
             case R.id.setHiddenFiles:
-                // A missing directory and an empty one both show the same toast. Only a non-empty
-                // directory goes through the ad before opening.
+                // A missing directory, an empty one and one that can't be listed all show the same
+                // toast. Only a non-empty directory goes through the ad before opening.
                 File m = new File(hiddenPhotosDir);
                 if (!m.exists()) {
                     Toast.makeText(getApplicationContext(), "You don't have hidden photos.", Toast.LENGTH_SHORT).show();
                     return true;
                 }
-                if (m.listFiles().length > 0) {
+                if (m.listFiles() != null && m.listFiles().length > 0) {
                     pendingAction = 1;
                     runAdThenOpen();
                 } else {
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             File m = new File(hiddenPhotosDir);
             if (!m.exists()) {
                 Toast.makeText(getApplicationContext(), "You don't have hidden photos.", Toast.LENGTH_SHORT).show();
-            } else if (m.listFiles().length > 0) {
+            } else if (m.listFiles() != null && m.listFiles().length > 0) {
                 startActivityForResult(new Intent(MainActivity.this, PhotoUnhideActivity.class), 51);
             } else {
                 Toast.makeText(getApplicationContext(), "You don't have hidden photos.", Toast.LENGTH_SHORT).show();
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) invalidateOptionsMenu();
 
                 if (getSupportFragmentManager().findFragmentByTag("album") instanceof AlbumFragment) {
-                    ((AlbumFragment) currentFragment).refreshItems();
+                    ((AlbumFragment) getSupportFragmentManager().findFragmentByTag("album")).refreshItems();
                 }
 
                 refreshFragments();
@@ -533,13 +533,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Fragment albumFragment = getSupportFragmentManager().findFragmentByTag("album");
 
         if (photoFragment instanceof PhotoFragment)
-            ((PhotoFragment) currentFragment).refreshItems();
+            ((PhotoFragment) photoFragment).refreshItems();
 
         if (videoFragment instanceof VideoFragment)
-            ((VideoFragment) currentFragment).refreshItems();
+            ((VideoFragment) videoFragment).refreshItems();
 
         if (albumFragment instanceof AlbumFragment)
-            ((AlbumFragment) currentFragment).refreshItems();
+            ((AlbumFragment) albumFragment).refreshItems();
     }
 
     /**
@@ -551,10 +551,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("video");
 
         if (photoFragment instanceof PhotoFragment)
-            ((PhotoFragment) currentFragment).unhideSelected();
+            ((PhotoFragment) photoFragment).unhideSelected();
 
         if (videoFragment instanceof VideoFragment)
-            ((VideoFragment) currentFragment).unhideSelected();
+            ((VideoFragment) videoFragment).unhideSelected();
     }
 
     public void cancelSelection() {
@@ -562,10 +562,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("video");
 
         if (photoFragment instanceof PhotoFragment)
-            ((PhotoFragment) currentFragment).cancelSelection();
+            ((PhotoFragment) photoFragment).cancelSelection();
 
         if (videoFragment instanceof VideoFragment)
-            ((VideoFragment) currentFragment).cancelSelection();
+            ((VideoFragment) videoFragment).cancelSelection();
     }
 
     public void hideSelected() {
@@ -575,12 +575,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.e("===", "SelectHidePhotoVideo: " + photoFragment + " " + videoFragment);
 
         if (photoFragment instanceof PhotoFragment)
-            ((PhotoFragment) currentFragment).hideSelected();
+            ((PhotoFragment) photoFragment).hideSelected();
 
         if (videoFragment instanceof VideoFragment) {
             Log.e("===", "Call: " + photoFragment + " " + videoFragment);
 
-            ((VideoFragment) currentFragment).hideSelected();
+            ((VideoFragment) videoFragment).hideSelected();
         }
     }
 
@@ -589,10 +589,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("video");
 
         if (photoFragment instanceof PhotoFragment)
-            ((PhotoFragment) currentFragment).shareSelected();
+            ((PhotoFragment) photoFragment).shareSelected();
 
         if (videoFragment instanceof VideoFragment)
-            ((VideoFragment) currentFragment).shareSelected();
+            ((VideoFragment) videoFragment).shareSelected();
     }
 
     public void deleteSelected() {
@@ -600,10 +600,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("video");
 
         if (photoFragment instanceof PhotoFragment)
-            ((PhotoFragment) currentFragment).deleteSelected();
+            ((PhotoFragment) photoFragment).deleteSelected();
 
         if (videoFragment instanceof VideoFragment)
-            ((VideoFragment) currentFragment).deleteSelected();
+            ((VideoFragment) videoFragment).deleteSelected();
     }
 
     @Override
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             //resume tasks needing this permission
             if (requestCode == 1) {
                 if (getSupportFragmentManager().findFragmentByTag("album") instanceof AlbumFragment) {
-                    ((AlbumFragment) currentFragment).refreshItems();
+                    ((AlbumFragment) getSupportFragmentManager().findFragmentByTag("album")).refreshItems();
                 }
 
                 refreshFragments();

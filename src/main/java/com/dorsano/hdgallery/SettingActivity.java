@@ -315,10 +315,14 @@ public class SettingActivity extends AppCompatActivity {
 
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                // An empty field saves nothing, and the stored interval is left as it was.
+                // An empty field, or a number too long for an int, saves nothing, and the stored
+                // interval is left as it was.
                 if (input.getText().length() == 0) {
                 } else {
-                    PrefsUtils.saveFifthInt(getApplicationContext(), "param_valid_slideshow_interval", Integer.parseInt(input.getText().toString()));
+                    try {
+                        PrefsUtils.saveFifthInt(getApplicationContext(), "param_valid_slideshow_interval", Integer.parseInt(input.getText().toString()));
+                    } catch (NumberFormatException e) {
+                    }
                     // The label is read back from storage rather than taken from the field.
                     slideshowText.setText(PrefsUtils.getFifthInt(getApplicationContext(), "param_valid_slideshow_interval") + " seconds");
                     dialog.cancel();

@@ -1,5 +1,6 @@
 package com.dorsano.hdgallery;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,11 +25,14 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Schemes other than http and https, such as mailto:, are handed to whatever app
-                // handles ACTION_VIEW. Returning true keeps the WebView from loading them, and
-                // false lets it load web pages itself.
+                // handles ACTION_VIEW, and do nothing when no app does. Returning true keeps the
+                // WebView from loading them, and false lets it load web pages itself.
                 if (!(url.startsWith("http:") || url.startsWith("https:"))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
                 return false;

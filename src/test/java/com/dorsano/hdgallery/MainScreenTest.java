@@ -37,6 +37,8 @@ public class MainScreenTest extends GalleryTest {
         MainActivity main = launchSample();
         TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
+        // a sort picked before the album fragment has replaced the photo one
+        shadowOf(main).clickMenuItem(R.id.sort_by_name);
         assertEquals(2, grid(main).getAdapter().getCount());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("album") instanceof AlbumFragment);
 
@@ -144,6 +146,8 @@ public class MainScreenTest extends GalleryTest {
         WebView view = web.findViewById(R.id.webView);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:policy@example.com"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(web).getNextStartedActivity().getAction());
+        shadowOf(web.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:policy@example.com"));
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://policy.example/terms.html"));
     }
 

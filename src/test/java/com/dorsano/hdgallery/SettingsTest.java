@@ -66,6 +66,11 @@ public class SettingsTest extends GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, PrefsUtils.getFifthInt(settings, "param_valid_slideshow_interval"));
         assertEquals("7 seconds", settings.slideshowText.getText().toString());
+        settings.slideshowRow.performClick();
+        interval = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(interval).getView()).setText("99999999999");
+        interval.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(7, PrefsUtils.getFifthInt(settings, "param_valid_slideshow_interval"));
 
         settings.columnsRow.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
