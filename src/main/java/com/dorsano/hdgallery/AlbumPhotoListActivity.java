@@ -60,6 +60,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
 
@@ -87,7 +88,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
      * rebind sets a null bitmap. Entries can drop out once nothing else holds the path string, and
      * the next bind then starts a new task.
      */
-    WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap<>();
+    Map<String, Bitmap> thumbnailCache = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
     public boolean selectionMode = false;
     Gson gson = new Gson();
     String albumId;
@@ -691,8 +692,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                 displayPhotos.add(photo);
             }
 
-            // The order is descending by the formatted dateTaken string, compared as text, not by
-            // the underlying timestamp.
+            // The order is descending by the stored dateTaken of each item, as the shown text does
+            // not sort by time.
             Collections.sort(displayPhotos, new Comparator() {
 
                 @Override
@@ -704,7 +705,13 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
                 public int compareByDate(PhotoItem p1, PhotoItem p2) {
 
-                    return p2.getDateTaken().compareTo(p1.getDateTaken());
+                    return Long.compare(takenAt(p2), takenAt(p1));
+                }
+
+                // An empty date is shown as now, so it sorts first.
+                long takenAt(PhotoItem p) {
+                    String taken = albumPhotos.get(albumPhotos.indexOf(p)).getDateTaken();
+                    return taken.equals("") ? Long.MAX_VALUE : Long.parseLong(taken);
                 }
             });
             return null;
@@ -762,7 +769,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
         /**
          * Each item is moved into PHOTO_DIR under its own file name. If renameTo fails, the file
-         * is copied and the original is deleted instead. For each item, the stored list for its
+         * is copied and, once the copy is made, the original is deleted instead. For each item, the stored list for its
          * media type is re-read from prefs, so an earlier item's removal is already visible. The
          * hidden list is read once, then appended to and saved after every matched item, so a run
          * that stops partway keeps what it has recorded so far.
@@ -865,6 +872,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             copyFile(cur, dst);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Not copied: the original stays where it is, shown and unhidden.
+                            continue;
                         }
 
                         // also delete the original file
@@ -969,6 +978,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             copyFile(cur, dst);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Not copied: the original stays where it is, shown and unhidden.
+                            continue;
                         }
 
                         // also delete the original file
@@ -1117,13 +1128,16 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         OutputStream out = new FileOutputStream(dst);
 
         // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
         return true;
     }
 
@@ -1215,7 +1229,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     }
                 }
 
-                publishProgress(new String[]{"0/" + count});
+                publishProgress(new String[]{"" + (i + 1) + "/" + count});
             }
 
             if (Build.VERSION.SDK_INT >= 19) {

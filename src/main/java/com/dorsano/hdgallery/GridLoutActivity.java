@@ -124,6 +124,7 @@ public class GridLoutActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         }
     }
 }

@@ -75,15 +75,19 @@ public class ImageDetailActivity extends Activity {
         orientationView.setText("Orientation: " + rotation);
 
         // Only album type "0" decodes the image file to read its width and height. Every other
-        // type hides the resolution row.
+        // type, and an image that doesn't decode, hides the resolution row.
         if (albumType.equals("0")) {
             File imgFile = new File(imagePath);
 
             Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-            int width = bmp.getWidth();
-            int height = bmp.getHeight();
+            if (bmp == null) {
+                resolutionView.setVisibility(View.GONE);
+            } else {
+                int width = bmp.getWidth();
+                int height = bmp.getHeight();
 
-            resolutionView.setText("Resolution: " + width + " x " + height);
+                resolutionView.setText("Resolution: " + width + " x " + height);
+            }
         } else {
             resolutionView.setVisibility(View.GONE);
         }

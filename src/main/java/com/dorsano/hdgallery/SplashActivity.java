@@ -125,8 +125,9 @@ public class SplashActivity extends Activity {
                     cameraImage.setPath(media_path_i);
                     cameraImage.setTitle(title_i);
 
-                    // A missing date falls back to the current time in milliseconds, written as a
-                    // string.
+                    // A missing date falls back to the current time, written as a string: in
+                    // milliseconds for the date taken and in seconds for the date modified, as
+                    // each column holds.
                     if (media_date_taken_i == null) {
                         cameraImage.setDateTaken(String.valueOf(System.currentTimeMillis()));
                     } else {
@@ -134,7 +135,7 @@ public class SplashActivity extends Activity {
                     }
 
                     if (media_date_modified_i == null) {
-                        cameraImage.setDateAdded(String.valueOf(System.currentTimeMillis()));
+                        cameraImage.setDateAdded(String.valueOf(System.currentTimeMillis() / 1000));
                     } else {
                         cameraImage.setDateAdded(media_date_modified_i);
                     }
@@ -202,7 +203,7 @@ public class SplashActivity extends Activity {
                         }
 
                         if (media_date_modified_i == null) {
-                            cameraVideo.setDateAdded(String.valueOf(System.currentTimeMillis()));
+                            cameraVideo.setDateAdded(String.valueOf(System.currentTimeMillis() / 1000));
                         } else {
                             cameraVideo.setDateAdded(media_date_modified_i);
                         }

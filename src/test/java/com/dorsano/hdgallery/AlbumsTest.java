@@ -85,6 +85,15 @@ public class AlbumsTest extends GalleryTest {
     }
 
     @Test
+    public void anAlbumListsItsPhotosNewestFirst() throws Exception {
+        file("Trip/february.jpg", 100, 1_612_526_400_000L);
+        file("Trip/march.jpg", 100, 1_614_600_000_000L);
+        AlbumPhotoListActivity album = Robolectric.buildActivity(AlbumPhotoListActivity.class, openAlbum(AppStart.launch(media), 0)).setup().get();
+        waitUntil(() -> album.adapter != null);
+        assertEquals("march.jpg", new File(album.displayPhotos.get(0).getPath()).getName());
+    }
+
+    @Test
     public void albumsFollowTheStoredOrderUnlessCameraComesFirst() throws Exception {
         MainActivity main = launchSample();
         assertEquals("Screenshots", openAlbum(main, 0).getStringExtra("albumname"));

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,8 @@ public class UnhideAndSliderTest extends GalleryTest {
         assertEquals(4, grid(main).getAdapter().getCount());
     }
 
+    /** Natively, as on a device, a file that is gone decodes to no bitmap. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void theSliderPagesRunsTheSlideshowShowsDetailsAndHandsTheListBack() throws Exception {
         MainActivity main = launchSample();
@@ -104,6 +108,9 @@ public class UnhideAndSliderTest extends GalleryTest {
         assertEquals("Added: " + albumForm.format(new Date(Long.parseLong(stored.getDateAdded()) * 1000)), ((TextView) detail.findViewById(R.id.addedEntry)).getText().toString());
         assertEquals("Title: " + new File(shown.getPath()).getName(), ((TextView) detail.findViewById(R.id.titleEntry)).getText().toString());
         assertEquals("Resolution: 40 x 30", ((TextView) detail.findViewById(R.id.resolutionEntry)).getText().toString());
+        new File(shown.getPath()).delete();
+        detail = Robolectric.buildActivity(ImageDetailActivity.class, details).setup().get();
+        assertEquals(View.GONE, detail.findViewById(R.id.resolutionEntry).getVisibility());
 
         slider.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(slider).getResultCode());
