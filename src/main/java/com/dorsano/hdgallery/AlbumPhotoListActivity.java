@@ -769,10 +769,10 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
         /**
          * Each item is moved into PHOTO_DIR under its own file name. If renameTo fails, the file
-         * is copied and, once the copy is made, the original is deleted instead. For each item, the stored list for its
-         * media type is re-read from prefs, so an earlier item's removal is already visible. The
-         * hidden list is read once, then appended to and saved after every matched item, so a run
-         * that stops partway keeps what it has recorded so far.
+         * is copied and the original is deleted once the copy is made. For each item, the stored
+         * list for its media type is re-read from prefs, so an earlier item's removal is already
+         * visible. The hidden list is read once, then appended to and saved after every matched
+         * item, so a run that stops partway keeps what it has recorded so far.
          */
         public Void hidePhotos(Void... unused) {
 
