@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -677,11 +678,16 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
             displayPhotos = new ArrayList<PhotoItem>();
             selectedItems = new SparseBooleanArray();
 
+            // Each item's stored dateTaken, for the sort below. An empty date is shown as now, so
+            // it sorts first.
+            final Map<PhotoItem, Long> takenAt = new HashMap<>();
             for (int i = 0; i < albumPhotos.size(); i++) {
                 PhotoItem photo = new PhotoItem();
                 photo.setPath(albumPhotos.get(i).getPath());
                 photo.setAlbumId(albumPhotos.get(i).getAlbumId());
                 showDates(photo, albumPhotos.get(i).getDateTaken(), albumPhotos.get(i).getDateAdded());
+                String taken = albumPhotos.get(i).getDateTaken();
+                takenAt.put(photo, taken.equals("") ? Long.MAX_VALUE : Long.parseLong(taken));
                 photo.setAlbumName(albumPhotos.get(i).getAlbumName());
                 photo.setTitle(albumPhotos.get(i).getTitle());
                 photo.setMediaType(albumPhotos.get(i).getMediaType());
@@ -705,13 +711,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
                 public int compareByDate(PhotoItem p1, PhotoItem p2) {
 
-                    return Long.compare(takenAt(p2), takenAt(p1));
-                }
-
-                // An empty date is shown as now, so it sorts first.
-                long takenAt(PhotoItem p) {
-                    String taken = albumPhotos.get(albumPhotos.indexOf(p)).getDateTaken();
-                    return taken.equals("") ? Long.MAX_VALUE : Long.parseLong(taken);
+                    return Long.compare(takenAt.get(p2), takenAt.get(p1));
                 }
             });
             return null;

@@ -290,7 +290,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Toast.makeText(getApplicationContext(), "You don't have hidden photos.", Toast.LENGTH_SHORT).show();
                     return true;
                 }
-                if (m.listFiles() != null && m.listFiles().length > 0) {
+                File[] hidden = m.listFiles();
+                if (hidden != null && hidden.length > 0) {
                     pendingAction = 1;
                     runAdThenOpen();
                 } else {
@@ -387,9 +388,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Unlike the toolbar item, this opens the hidden-photo screen right away without the
             // ad wait. It uses the same request code 51.
             File m = new File(hiddenPhotosDir);
+            File[] hidden = m.listFiles();
             if (!m.exists()) {
                 Toast.makeText(getApplicationContext(), "You don't have hidden photos.", Toast.LENGTH_SHORT).show();
-            } else if (m.listFiles() != null && m.listFiles().length > 0) {
+            } else if (hidden != null && hidden.length > 0) {
                 startActivityForResult(new Intent(MainActivity.this, PhotoUnhideActivity.class), 51);
             } else {
                 Toast.makeText(getApplicationContext(), "You don't have hidden photos.", Toast.LENGTH_SHORT).show();
