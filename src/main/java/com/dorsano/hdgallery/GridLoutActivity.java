@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import unnamed.AdRequest;
 import unnamed.ImageGridAdapter;
 import unnamed.ImageItem;
 

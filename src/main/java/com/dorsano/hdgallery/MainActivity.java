@@ -33,12 +33,11 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 
-import unnamed.AdManager;
-import unnamed.AdManagerListener;
-import unnamed.AdRequest;
 import unnamed.AlbumFragment;
 import unnamed.AppConstants;
 import unnamed.CustomProgressDialog;
@@ -56,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Static so the static showAdIfReady can reach it. It stays null until onCreate assigns it.
      */
-    public static AdManager adManager;
+    public static com.google.android.gms.ads.InterstitialAd adManager;
 
     DrawerLayout drawerLayout;
     NavigationView navigationView;
@@ -799,18 +798,18 @@ interstitialAd.loadAd();
         }
     }
 
-    private AdManager createAdManager() {
-        AdManager result = new AdManager(this);
+    private com.google.android.gms.ads.InterstitialAd createAdManager() {
+        com.google.android.gms.ads.InterstitialAd result = new com.google.android.gms.ads.InterstitialAd(this);
         String adUnitId = getString(R.string.ad_unit_id);
         result.setAdUnitId(adUnitId);
-        result.setListener(new AdManagerListener() {
+        result.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
 
             }
 
             @Override
-            public void onAdFailed() {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -826,7 +825,7 @@ interstitialAd.loadAd();
 
     private void loadAds() {
         AdRequest request = new AdRequest.Builder().build();
-        adManager.load(request);
+        adManager.loadAd(request);
     }
 
 

@@ -13,6 +13,9 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -20,9 +23,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdManager;
-import unnamed.AdManagerListener;
-import unnamed.AdRequest;
 import unnamed.AppListManager;
 import unnamed.MediaListPrefs;
 import unnamed.PhotoItem;
@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
     /**
      * Static so that showInterstitialAd can be called without an instance.
      */
-    public static AdManager interstitialAd;
+    public static InterstitialAd interstitialAd;
     Gson gson= new Gson();
 
     @Override
@@ -257,10 +257,10 @@ public class SplashActivity extends Activity {
     }
 
     // Create the interstitial ad; it is loaded again each time it is closed.
-    private AdManager createInterstitialAd() {
-        AdManager  interstitialAd = new AdManager(this);
+    private InterstitialAd createInterstitialAd() {
+        InterstitialAd  interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ad_id));
-        interstitialAd.setListener(new AdManagerListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
             }
@@ -282,7 +282,7 @@ public class SplashActivity extends Activity {
 
     // Load an ad into the interstitial ad object.
     private void loadInterstitialAd() {
-        interstitialAd.load(new AdRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     // Show the ad if it's ready.

@@ -1,15 +1,15 @@
 // Stand-in for Google Mobile Ads' interstitial listener (an ad service, not rebuilt); each
 // callback may be left out.
-package unnamed;
+package com.google.android.gms.ads;
 
-public abstract class AdManagerListener {
+public abstract class AdListener {
     public void onAdOpened() {
     }
 
     public void onAdLoaded() {
     }
 
-    public void onAdFailed() {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     public void onAdClosed() {

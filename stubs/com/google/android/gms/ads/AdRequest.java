@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdRequest (an ad service, not rebuilt): an empty request.
-package unnamed;
+package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {

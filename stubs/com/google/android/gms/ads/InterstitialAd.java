@@ -1,25 +1,25 @@
 // Stand-in for Google Mobile Ads' interstitial ad (an ad service, not rebuilt): loading succeeds
 // at once; show() reports opened, then closed, as if the ad were closed at once.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class AdManager {
-    private AdManagerListener listener = new AdManagerListener() {
+public class InterstitialAd {
+    private AdListener listener = new AdListener() {
     };
     private boolean loaded;
 
-    public AdManager(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setListener(AdManagerListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void load(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         listener.onAdLoaded();
     }
