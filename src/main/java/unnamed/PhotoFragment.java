@@ -27,6 +27,8 @@ import com.dorsano.hdgallery.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -283,7 +285,7 @@ public class PhotoFragment extends Fragment {
         DrawableRequestBuilder<String> request = Glide.with(view.getContext()).load("file://" + path);
         // As the album screen does for an unrotated image, "param_valid_brightness" 1 brightens it.
         if (mediaType.equals("0") && PrefsUtils.getSixthInt(view.getContext(), "param_valid_brightness") == 1) {
-            request = request.bitmapTransform(new vp(view.getContext(), 0.1F));
+            request = request.bitmapTransform(new BrightnessFilterTransformation(view.getContext(), 0.1F));
         }
         request.into((ImageView) view.findViewById(R.id.photoThumbnail));
         showMark(view, marked);

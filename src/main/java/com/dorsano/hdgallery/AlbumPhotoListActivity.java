@@ -47,6 +47,8 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,7 +74,6 @@ import unnamed.CustomProgressDialog;
 import unnamed.LoadingDialog;
 import unnamed.PrefsUtils;
 import unnamed.ProgressStyle;
-import unnamed.vp;
 
 public class AlbumPhotoListActivity extends AppCompatActivity {
 
@@ -383,8 +384,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             photoViewHolder.videoIcon.setVisibility(View.GONE);
 
                             // Four branches split on orientation (zero or not) and the
-                            // "param_valid_brightness" pref. The vp filter with 0.1F is applied
-                            // only to unrotated images when the pref is 1. Rotated images go
+                            // "param_valid_brightness" pref. The brightness filter with 0.1F is
+                            // applied only to unrotated images when the pref is 1. Rotated images go
                             // through loadRotatedBitmap whatever the pref is. A pref value other
                             // than 0 or 1 on an unrotated image falls into the last branch.
                             if (photos.get(position).getOrientation() == 0 && PrefsUtils.getSixthInt(getApplicationContext(), "param_valid_brightness") == 0) {
@@ -414,7 +415,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
                                 Glide.with(activity)
                                         .load("file://" + photoPath)
-                                        .bitmapTransform(new vp(activity, 0.1F))
+                                        .bitmapTransform(new BrightnessFilterTransformation(activity, 0.1F))
                                         .into(photoViewHolder.thumbnail);
 
                             } else {

@@ -1,6 +1,7 @@
-// Stand-in for the thumbnail brightness filter (the served one needs OpenGL, which the host
-// lacks): a Glide transformation that brightens by its level with a ColorMatrix.
-package unnamed;
+// Stand-in for glide-transformations' brightness filter for Glide 3 (no registry serves that
+// line, and its filter needs OpenGL, which the host lacks): a Glide transformation that brightens
+// by its level with a ColorMatrix.
+package jp.wasabeef.glide.transformations.gpu;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,10 +13,10 @@ import android.graphics.Paint;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class vp extends BitmapTransformation {
+public class BrightnessFilterTransformation extends BitmapTransformation {
     private final float level;
 
-    public vp(Context context, float level) {
+    public BrightnessFilterTransformation(Context context, float level) {
         super(context);
         this.level = level;
     }
@@ -37,6 +38,6 @@ public class vp extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "vp" + level;
+        return "BrightnessFilterTransformation" + level;
     }
 }
