@@ -52,13 +52,13 @@ public class AlbumFragment extends Fragment {
         albums.clear();
         for (ArrayList<PhotoItem> album : byId.values()) {
             boolean camera = "Camera".equals(album.get(0).getAlbumName());
-            if (camera && PrefsUtils.getFourthInt(getContext(), "param_valid_camera_first") != 0) {
+            if (camera && PrefsUtils.getCameraFirst(getContext(), "param_valid_camera_first") != 0) {
                 albums.add(0, album);
             } else {
                 albums.add(album);
             }
         }
-        grid.setNumColumns(PrefsUtils.getFirstInt(getContext(), "param_valid_column"));
+        grid.setNumColumns(PrefsUtils.getColumnCount(getContext(), "param_valid_column"));
         adapter.notifyDataSetChanged();
     }
 

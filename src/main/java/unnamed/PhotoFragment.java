@@ -77,7 +77,7 @@ public class PhotoFragment extends Fragment {
     /** The items this grid shows, unsorted. */
     ArrayList<PhotoItem> loadItems() {
         ArrayList<PhotoItem> list = readList(MediaListPrefs.getPhotosJson(getContext()));
-        if (PrefsUtils.getThirdInt(getContext(), "param_valid_video_included") == 1) {
+        if (PrefsUtils.getVideoIncluded(getContext(), "param_valid_video_included") == 1) {
             list.addAll(readList(MediaListPrefs.getVideosJson(getContext())));
         }
         return list;
@@ -95,8 +95,8 @@ public class PhotoFragment extends Fragment {
     public void refreshItems() {
         items.clear();
         items.addAll(loadItems());
-        Collections.sort(items, comparator(PrefsUtils.getSecondInt(getContext(), "param_valid_sort")));
-        grid.setNumColumns(PrefsUtils.getFirstInt(getContext(), "param_valid_column"));
+        Collections.sort(items, comparator(PrefsUtils.getSortOrder(getContext(), "param_valid_sort")));
+        grid.setNumColumns(PrefsUtils.getColumnCount(getContext(), "param_valid_column"));
         adapter.notifyDataSetChanged();
     }
 
@@ -284,7 +284,7 @@ public class PhotoFragment extends Fragment {
         view.findViewById(R.id.videoIcon).setVisibility(mediaType.equals("0") ? View.GONE : View.VISIBLE);
         DrawableRequestBuilder<String> request = Glide.with(view.getContext()).load("file://" + path);
         // As the album screen does for an unrotated image, "param_valid_brightness" 1 brightens it.
-        if (mediaType.equals("0") && PrefsUtils.getSixthInt(view.getContext(), "param_valid_brightness") == 1) {
+        if (mediaType.equals("0") && PrefsUtils.getBrightness(view.getContext(), "param_valid_brightness") == 1) {
             request = request.bitmapTransform(new BrightnessFilterTransformation(view.getContext(), 0.1F));
         }
         request.into((ImageView) view.findViewById(R.id.photoThumbnail));

@@ -13,7 +13,7 @@ public class PrefsUtils {
 	/**
 	 * commit() writes synchronously, so a getter called right afterwards sees the new value.
 	 */
-	public static void saveFirstInt(Context context, String prefkey, int prefvalue) {
+	public static void saveColumnCount(Context context, String prefkey, int prefvalue) {
 		Log.d("Utils", "Saving:" + prefkey + ":" + prefvalue);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
@@ -21,7 +21,7 @@ public class PrefsUtils {
 		e.commit();
 	}
 
-	public static int getFirstInt(Context context, String prefKey) {
+	public static int getColumnCount(Context context, String prefKey) {
 		Log.d("Utils", "Get:" + prefKey);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
 		// Returns 3 when the key is absent.
@@ -29,7 +29,7 @@ public class PrefsUtils {
 		return prefvalue;
 	}
 
-	public static void saveSecondInt(Context context, String prefkey, int prefvalue) {
+	public static void saveSortOrder(Context context, String prefkey, int prefvalue) {
 		Log.d("Utils", "Saving:" + prefkey + ":" + prefvalue);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
@@ -37,7 +37,7 @@ public class PrefsUtils {
 		e.commit();
 	}
 
-	public static int getSecondInt(Context context, String prefKey) {
+	public static int getSortOrder(Context context, String prefKey) {
 		Log.d("Utils", "Get:" + prefKey);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
 		// Returns 2 when the key is absent.
@@ -45,7 +45,7 @@ public class PrefsUtils {
 		return prefvalue;
 	}
 
-	public static void saveThirdInt(Context context, String prefkey, int prefvalue) {
+	public static void saveVideoIncluded(Context context, String prefkey, int prefvalue) {
 		Log.d("Utils", "Saving:" + prefkey + ":" + prefvalue);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
@@ -53,7 +53,7 @@ public class PrefsUtils {
 		e.commit();
 	}
 
-	public static int getThirdInt(Context context, String prefKey) {
+	public static int getVideoIncluded(Context context, String prefKey) {
 		Log.d("Utils", "Get:" + prefKey);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
 		// Returns 1 when the key is absent.
@@ -61,7 +61,7 @@ public class PrefsUtils {
 		return prefvalue;
 	}
 
-	public static void saveFourthInt(Context context, String prefkey, int prefvalue) {
+	public static void saveCameraFirst(Context context, String prefkey, int prefvalue) {
 		Log.d("Utils", "Saving:" + prefkey + ":" + prefvalue);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
@@ -69,7 +69,7 @@ public class PrefsUtils {
 		e.commit();
 	}
 
-	public static int getFourthInt(Context context, String prefKey) {
+	public static int getCameraFirst(Context context, String prefKey) {
 		Log.d("Utils", "Get:" + prefKey);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
 		// Returns 0 when the key is absent.
@@ -77,7 +77,7 @@ public class PrefsUtils {
 		return prefvalue;
 	}
 
-	public static void saveFifthInt(Context context, String prefkey, int prefvalue) {
+	public static void saveSlideshowInterval(Context context, String prefkey, int prefvalue) {
 		Log.d("Utils", "Saving:" + prefkey + ":" + prefvalue);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
@@ -85,15 +85,15 @@ public class PrefsUtils {
 		e.commit();
 	}
 
-	public static int getFifthInt(Context context, String prefKey) {
+	public static int getSlideshowInterval(Context context, String prefKey) {
 		Log.d("Utils", "Get:" + prefKey);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
-		// Returns 3 when the key is absent, like getFirstInt.
+		// Returns 3 when the key is absent, like getColumnCount.
 		int prefvalue = prefs.getInt(prefKey, 3);
 		return prefvalue;
 	}
 
-	public static void saveSixthInt(Context context, String prefkey, int prefvalue) {
+	public static void saveBrightness(Context context, String prefkey, int prefvalue) {
 		Log.d("Utils", "Saving:" + prefkey + ":" + prefvalue);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
@@ -101,10 +101,10 @@ public class PrefsUtils {
 		e.commit();
 	}
 
-	public static int getSixthInt(Context context, String prefKey) {
+	public static int getBrightness(Context context, String prefKey) {
 		Log.d("Utils", "Get:" + prefKey);
 		SharedPreferences prefs = context.getSharedPreferences("ApplockPreferences", Context.MODE_PRIVATE);
-		// Returns 0 when the key is absent, like getFourthInt.
+		// Returns 0 when the key is absent, like getCameraFirst.
 		int prefvalue = prefs.getInt(prefKey, 0);
 		return prefvalue;
 	}

@@ -388,12 +388,12 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             // applied only to unrotated images when the pref is 1. Rotated images go
                             // through loadRotatedBitmap whatever the pref is. A pref value other
                             // than 0 or 1 on an unrotated image falls into the last branch.
-                            if (photos.get(position).getOrientation() == 0 && PrefsUtils.getSixthInt(getApplicationContext(), "param_valid_brightness") == 0) {
+                            if (photos.get(position).getOrientation() == 0 && PrefsUtils.getBrightness(getApplicationContext(), "param_valid_brightness") == 0) {
 
                                 Glide.with(activity)
                                         .load("file://" + photoPath)
                                         .into(photoViewHolder.thumbnail);
-                            } else if (photos.get(position).getOrientation() != 0 && PrefsUtils.getSixthInt(getApplicationContext(), "param_valid_brightness") == 0) {
+                            } else if (photos.get(position).getOrientation() != 0 && PrefsUtils.getBrightness(getApplicationContext(), "param_valid_brightness") == 0) {
 
                                 Glide.with(activity)
                                         .load("file://" + photoPath)
@@ -411,7 +411,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                                                 super.setResource(bitmap1);
                                             }
                                         });
-                            } else if (photos.get(position).getOrientation() == 0 && PrefsUtils.getSixthInt(getApplicationContext(), "param_valid_brightness") == 1) {
+                            } else if (photos.get(position).getOrientation() == 0 && PrefsUtils.getBrightness(getApplicationContext(), "param_valid_brightness") == 1) {
 
                                 Glide.with(activity)
                                         .load("file://" + photoPath)

@@ -37,7 +37,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
         @Override
         public void run() {
             pager.setCurrentItem((pager.getCurrentItem() + 1) % photos.size());
-            handler.postDelayed(this, PrefsUtils.getFifthInt(getApplicationContext(), "param_valid_slideshow_interval") * 1000L);
+            handler.postDelayed(this, PrefsUtils.getSlideshowInterval(getApplicationContext(), "param_valid_slideshow_interval") * 1000L);
         }
     };
 
@@ -73,7 +73,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             slideshowOn = !slideshowOn;
             handler.removeCallbacks(slideshowStep);
             if (slideshowOn) {
-                handler.postDelayed(slideshowStep, PrefsUtils.getFifthInt(getApplicationContext(), "param_valid_slideshow_interval") * 1000L);
+                handler.postDelayed(slideshowStep, PrefsUtils.getSlideshowInterval(getApplicationContext(), "param_valid_slideshow_interval") * 1000L);
             }
             invalidateOptionsMenu();
             return true;

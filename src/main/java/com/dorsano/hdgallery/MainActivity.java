@@ -197,10 +197,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Only 2 and 3 have a checked item. Any other stored value leaves every column item
         // unchecked.
-        if (PrefsUtils.getFirstInt(getApplicationContext(), "param_valid_column") == 3) {
+        if (PrefsUtils.getColumnCount(getApplicationContext(), "param_valid_column") == 3) {
             menu.findItem(R.id.col_three).setChecked(true);
 
-        } else if (PrefsUtils.getFirstInt(getApplicationContext(), "param_valid_column") == 2) {
+        } else if (PrefsUtils.getColumnCount(getApplicationContext(), "param_valid_column") == 2) {
             menu.findItem(R.id.col_two).setChecked(true);
 
         }
@@ -208,17 +208,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Values 0 to 5 match the codes passed to setSortMode below. Any other stored value checks
         // no sort item.
-        if (PrefsUtils.getSecondInt(getApplicationContext(), "param_valid_sort") == 0) {
+        if (PrefsUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 0) {
             menu.findItem(R.id.sort_by_name).setChecked(true);
-        } else if (PrefsUtils.getSecondInt(getApplicationContext(), "param_valid_sort") == 1) {
+        } else if (PrefsUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 1) {
             menu.findItem(R.id.sort_by_nameD).setChecked(true);
-        } else if (PrefsUtils.getSecondInt(getApplicationContext(), "param_valid_sort") == 2) {
+        } else if (PrefsUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 2) {
             menu.findItem(R.id.sort_by_size).setChecked(true);
-        } else if (PrefsUtils.getSecondInt(getApplicationContext(), "param_valid_sort") == 3) {
+        } else if (PrefsUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 3) {
             menu.findItem(R.id.sort_by_sizeD).setChecked(true);
-        } else if (PrefsUtils.getSecondInt(getApplicationContext(), "param_valid_sort") == 4) {
+        } else if (PrefsUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 4) {
             menu.findItem(R.id.sort_by_date).setChecked(true);
-        } else if (PrefsUtils.getSecondInt(getApplicationContext(), "param_valid_sort") == 5) {
+        } else if (PrefsUtils.getSortOrder(getApplicationContext(), "param_valid_sort") == 5) {
             menu.findItem(R.id.sort_by_dateD).setChecked(true);
         }
 
@@ -465,12 +465,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Saved before refreshing so the fragments read the new value.
      */
     public void setColumnMode(int num) {
-        PrefsUtils.saveFirstInt(getApplicationContext(), "param_valid_column", num);
+        PrefsUtils.saveColumnCount(getApplicationContext(), "param_valid_column", num);
         refreshFragments();
     }
 
     public void setSortMode(int num) {
-        PrefsUtils.saveSecondInt(getApplicationContext(), "param_valid_sort", num);
+        PrefsUtils.saveSortOrder(getApplicationContext(), "param_valid_sort", num);
         refreshFragments();
     }
 

@@ -201,10 +201,10 @@ public class SettingActivity extends AppCompatActivity {
      * value is exactly 1. Camera-first and brightness count as on for any non-zero value.
      */
     public void refreshSettings() {
-        slideshowText.setText(PrefsUtils.getFifthInt(getApplicationContext(), "param_valid_slideshow_interval") + " seconds");
-        columnsText.setText(PrefsUtils.getFirstInt(getApplicationContext(), "param_valid_column") + " in portrait");
+        slideshowText.setText(PrefsUtils.getSlideshowInterval(getApplicationContext(), "param_valid_slideshow_interval") + " seconds");
+        columnsText.setText(PrefsUtils.getColumnCount(getApplicationContext(), "param_valid_column") + " in portrait");
 
-        if (PrefsUtils.getThirdInt(getApplicationContext(), "param_valid_video_included") == 1) {
+        if (PrefsUtils.getVideoIncluded(getApplicationContext(), "param_valid_video_included") == 1) {
             videoIncludedOn = true;
             videoIncludedIcon.setBackgroundResource(R.drawable.icon_on);
         } else {
@@ -212,7 +212,7 @@ public class SettingActivity extends AppCompatActivity {
             videoIncludedIcon.setBackgroundResource(R.drawable.icon_off);
         }
 
-        if (PrefsUtils.getFourthInt(getApplicationContext(), "param_valid_camera_first") == 0) {
+        if (PrefsUtils.getCameraFirst(getApplicationContext(), "param_valid_camera_first") == 0) {
             cameraFirstOn = false;
             cameraFirstIcon.setBackgroundResource(R.drawable.icon_off);
         } else {
@@ -220,7 +220,7 @@ public class SettingActivity extends AppCompatActivity {
             cameraFirstIcon.setBackgroundResource(R.drawable.icon_on);
         }
 
-        if (PrefsUtils.getSixthInt(getApplicationContext(), "param_valid_brightness") == 0) {
+        if (PrefsUtils.getBrightness(getApplicationContext(), "param_valid_brightness") == 0) {
             brightnessOn = false;
             brightnessIcon.setBackgroundResource(R.drawable.icon_off);
         } else {
@@ -237,11 +237,11 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (brightnessOn == true) {
                     brightnessOn = false;
-                    PrefsUtils.saveSixthInt(getApplicationContext(), "param_valid_brightness", 0);
+                    PrefsUtils.saveBrightness(getApplicationContext(), "param_valid_brightness", 0);
                     brightnessIcon.setBackgroundResource(R.drawable.icon_off);
                 } else {
                     brightnessOn = true;
-                    PrefsUtils.saveSixthInt(getApplicationContext(), "param_valid_brightness", 1);
+                    PrefsUtils.saveBrightness(getApplicationContext(), "param_valid_brightness", 1);
                     brightnessIcon.setBackgroundResource(R.drawable.icon_on);
                 }
 
@@ -260,11 +260,11 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (videoIncludedOn == true) {
                     videoIncludedOn = false;
-                    PrefsUtils.saveThirdInt(getApplicationContext(), "param_valid_video_included", 0);
+                    PrefsUtils.saveVideoIncluded(getApplicationContext(), "param_valid_video_included", 0);
                     videoIncludedIcon.setBackgroundResource(R.drawable.icon_off);
                 } else {
                     videoIncludedOn = true;
-                    PrefsUtils.saveThirdInt(getApplicationContext(), "param_valid_video_included", 1);
+                    PrefsUtils.saveVideoIncluded(getApplicationContext(), "param_valid_video_included", 1);
                     videoIncludedIcon.setBackgroundResource(R.drawable.icon_on);
                 }
             }
@@ -275,11 +275,11 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (cameraFirstOn == true) {
                     cameraFirstOn = false;
-                    PrefsUtils.saveFourthInt(getApplicationContext(), "param_valid_camera_first", 0);
+                    PrefsUtils.saveCameraFirst(getApplicationContext(), "param_valid_camera_first", 0);
                     cameraFirstIcon.setBackgroundResource(R.drawable.icon_off);
                 } else {
                     cameraFirstOn = true;
-                    PrefsUtils.saveFourthInt(getApplicationContext(), "param_valid_camera_first", 1);
+                    PrefsUtils.saveCameraFirst(getApplicationContext(), "param_valid_camera_first", 1);
                     cameraFirstIcon.setBackgroundResource(R.drawable.icon_on);
                 }
             }
@@ -309,7 +309,7 @@ public class SettingActivity extends AppCompatActivity {
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         alert.setView(input);
 
-        input.setText("" + PrefsUtils.getFifthInt(getApplicationContext(), "param_valid_slideshow_interval"));
+        input.setText("" + PrefsUtils.getSlideshowInterval(getApplicationContext(), "param_valid_slideshow_interval"));
         // Places the cursor after the prefilled digits.
         input.setSelection(input.getText().length());
 
@@ -320,11 +320,11 @@ public class SettingActivity extends AppCompatActivity {
                 if (input.getText().length() == 0) {
                 } else {
                     try {
-                        PrefsUtils.saveFifthInt(getApplicationContext(), "param_valid_slideshow_interval", Integer.parseInt(input.getText().toString()));
+                        PrefsUtils.saveSlideshowInterval(getApplicationContext(), "param_valid_slideshow_interval", Integer.parseInt(input.getText().toString()));
                     } catch (NumberFormatException e) {
                     }
                     // The label is read back from storage rather than taken from the field.
-                    slideshowText.setText(PrefsUtils.getFifthInt(getApplicationContext(), "param_valid_slideshow_interval") + " seconds");
+                    slideshowText.setText(PrefsUtils.getSlideshowInterval(getApplicationContext(), "param_valid_slideshow_interval") + " seconds");
                     dialog.cancel();
                 }
             }
@@ -356,11 +356,11 @@ public class SettingActivity extends AppCompatActivity {
         final CharSequence[] items = {"2 in portrait", "3 in portrait", "4 in portrait"};
 
         builder.setTitle("Thumbnail columns")
-                .setSingleChoiceItems(items, PrefsUtils.getFirstInt(getApplicationContext(), "param_valid_column") - 2, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(items, PrefsUtils.getColumnCount(getApplicationContext(), "param_valid_column") - 2, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         // Choosing item 1 stores 1 + 2 = 3 columns. The dialog closes as soon as
                         // an item is picked, so no OK button is needed.
-                        PrefsUtils.saveFirstInt(getApplicationContext(), "param_valid_column", item + 2);
+                        PrefsUtils.saveColumnCount(getApplicationContext(), "param_valid_column", item + 2);
                         columnsText.setText(items[item].toString());
                         dialog.dismiss();
                     }

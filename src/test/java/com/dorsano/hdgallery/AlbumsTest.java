@@ -41,7 +41,7 @@ public class AlbumsTest extends GalleryTest {
     @Test
     public void anAlbumOpensAndItsPhotosAreSelectedHiddenDeletedAndOpened() throws Exception {
         MainActivity main = launchSample();
-        PrefsUtils.saveFourthInt(main, "param_valid_camera_first", 1);
+        PrefsUtils.saveCameraFirst(main, "param_valid_camera_first", 1);
         Intent open = openAlbum(main, 0);
         assertEquals("Camera", open.getStringExtra("albumname"));
         assertEquals(3, open.getIntExtra("photoount", 0));
@@ -97,7 +97,7 @@ public class AlbumsTest extends GalleryTest {
     public void albumsFollowTheStoredOrderUnlessCameraComesFirst() throws Exception {
         MainActivity main = launchSample();
         assertEquals("Screenshots", openAlbum(main, 0).getStringExtra("albumname"));
-        PrefsUtils.saveFourthInt(main, "param_valid_camera_first", 1);
+        PrefsUtils.saveCameraFirst(main, "param_valid_camera_first", 1);
         main.refreshFragments();
         assertEquals("Camera", openAlbum(main, 0).getStringExtra("albumname"));
     }

@@ -60,13 +60,13 @@ public class MainScreenTest extends GalleryTest {
         file("a/A.jpg", 200, 1_500_000_200_000L);
         MainActivity main = AppStart.launch(media);
         shadowOf(main).clickMenuItem(R.id.col_two);
-        assertEquals(2, PrefsUtils.getFirstInt(main, "param_valid_column"));
+        assertEquals(2, PrefsUtils.getColumnCount(main, "param_valid_column"));
         assertEquals(2, grid(main).getNumColumns());
         int[] sorts = {R.id.sort_by_name, R.id.sort_by_nameD, R.id.sort_by_size, R.id.sort_by_sizeD, R.id.sort_by_date, R.id.sort_by_dateD};
         String[] first = {"A.jpg", "c.jpg", "c.jpg", "b.jpg", "b.jpg", "c.jpg"};
         for (int i = 0; i < sorts.length; i++) {
             shadowOf(main).clickMenuItem(sorts[i]);
-            assertEquals(i, PrefsUtils.getSecondInt(main, "param_valid_sort"));
+            assertEquals(i, PrefsUtils.getSortOrder(main, "param_valid_sort"));
             assertEquals(first[i], nameAt(grid(main), 0));
             assertTrue(optionsMenu(main).findItem(sorts[i]).isChecked());
         }
@@ -126,7 +126,7 @@ public class MainScreenTest extends GalleryTest {
     @Test
     public void videoSettingDecidesWhetherThePhotoGridHoldsVideos() throws Exception {
         MainActivity main = launchSample();
-        PrefsUtils.saveThirdInt(main, "param_valid_video_included", 0);
+        PrefsUtils.saveVideoIncluded(main, "param_valid_video_included", 0);
         main.refreshFragments();
         assertEquals(3, grid(main).getAdapter().getCount());
     }

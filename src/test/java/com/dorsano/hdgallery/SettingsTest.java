@@ -49,32 +49,32 @@ public class SettingsTest extends GalleryTest {
         settings.videoIncludedRow.performClick();
         settings.cameraFirstRow.performClick();
         settings.brightnessRow.performClick();
-        assertEquals(0, PrefsUtils.getThirdInt(settings, "param_valid_video_included"));
-        assertEquals(1, PrefsUtils.getFourthInt(settings, "param_valid_camera_first"));
-        assertEquals(1, PrefsUtils.getSixthInt(settings, "param_valid_brightness"));
+        assertEquals(0, PrefsUtils.getVideoIncluded(settings, "param_valid_video_included"));
+        assertEquals(1, PrefsUtils.getCameraFirst(settings, "param_valid_camera_first"));
+        assertEquals(1, PrefsUtils.getBrightness(settings, "param_valid_brightness"));
 
         settings.slideshowRow.performClick();
         AlertDialog interval = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(interval).getView()).setText("");
         interval.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, PrefsUtils.getFifthInt(settings, "param_valid_slideshow_interval"));
+        assertEquals(3, PrefsUtils.getSlideshowInterval(settings, "param_valid_slideshow_interval"));
         settings.slideshowRow.performClick();
         interval = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(interval).getView()).setText("7");
         interval.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(7, PrefsUtils.getFifthInt(settings, "param_valid_slideshow_interval"));
+        assertEquals(7, PrefsUtils.getSlideshowInterval(settings, "param_valid_slideshow_interval"));
         assertEquals("7 seconds", settings.slideshowText.getText().toString());
         settings.slideshowRow.performClick();
         interval = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(interval).getView()).setText("99999999999");
         interval.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(7, PrefsUtils.getFifthInt(settings, "param_valid_slideshow_interval"));
+        assertEquals(7, PrefsUtils.getSlideshowInterval(settings, "param_valid_slideshow_interval"));
 
         settings.columnsRow.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals(2, PrefsUtils.getFirstInt(settings, "param_valid_column"));
+        assertEquals(2, PrefsUtils.getColumnCount(settings, "param_valid_column"));
         assertEquals("2 in portrait", settings.columnsText.getText().toString());
 
         LinearLayout ad = settings.findViewById(R.id.native_ad_container);

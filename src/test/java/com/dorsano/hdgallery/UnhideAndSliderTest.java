@@ -83,7 +83,7 @@ public class UnhideAndSliderTest extends GalleryTest {
         ViewPager pager = slider.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
 
-        PrefsUtils.saveFifthInt(slider, "param_valid_slideshow_interval", 2);
+        PrefsUtils.saveSlideshowInterval(slider, "param_valid_slideshow_interval", 2);
         shadowOf(slider).clickMenuItem(R.id.action_slideshow);
         for (int expected : new int[]{2, 3, 0}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
