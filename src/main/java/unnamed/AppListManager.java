@@ -25,7 +25,7 @@ public class AppListManager {
 	}
 
 	public void startAppListService(Activity activity,int group_id) {
-		boolean isDbNull=AppPrefs.getBoolean2(activity, AppConstants.keyDbIsNull);
+		boolean isDbNull=AppPrefs.getBoolean(activity, AppConstants.keyDbIsNull);
 		// Skips the fetch once the cache has been marked complete. A missing flag reads as false,
 		// so the first run always fetches.
 		if(!isDbNull) {

@@ -30,7 +30,7 @@ public class AppListService extends Service {
 	Gson jsonParser;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -49,7 +49,7 @@ public class AppListService extends Service {
 			AppPrefs.putString(getApplicationContext(), AppConstants.keyEmailId,
 					DeviceUtils.getGoogleAccountName(getApplicationContext()));
 			AppPrefs.putString(getApplicationContext(), AppConstants.keyDeviceId,
-					DeviceUtils.getDeviceId2(getApplicationContext()));
+					DeviceUtils.getDeviceId(getApplicationContext()));
 		} else {
 			AppPrefs.putString(getApplicationContext(), AppConstants.keyDeviceId,
 					DeviceUtils.randomString(28));
@@ -62,11 +62,11 @@ public class AppListService extends Service {
 			// "groupid" must match AppConstants.keyGroupId, which AppListManager uses to put the
 			// extra. Without it the group is 1.
 			int group_id = intent.getIntExtra("groupid", 1);
-			RequestParams params2 = new RequestParams();
+			RequestParams params = new RequestParams();
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			httpClient.setTimeout(60 * 1000);
-			params2.put("group_id", group_id);
-			httpClient.post(AppConstants.baseUrl + "get_app_list", params2, new ResponseHandler());
+			params.put("group_id", group_id);
+			httpClient.post(AppConstants.baseUrl + "get_app_list", params, new ResponseHandler());
 			// Not restarted if killed. The next startAppListService call triggers a new fetch.
 			return Service.START_NOT_STICKY;
 		} catch (Exception e) {
@@ -114,8 +114,8 @@ public class AppListService extends Service {
 	class IconSyncThread extends Thread {
 		AppListResponse appListResponse;
 
-		public IconSyncThread(AppListResponse appListResponse2) {
-			appListResponse = appListResponse2;
+		public IconSyncThread(AppListResponse appListResponse) {
+			this.appListResponse = appListResponse;
 		}
 
 		@Override
@@ -160,19 +160,19 @@ public class AppListService extends Service {
 	private Bitmap downloadBitmap(String url) {
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 		bmOptions.inSampleSize = 1;
-		Bitmap d = null;
+		Bitmap bitmap = null;
 		try {
 			// decodeStream on the null stream from a non-200 reply yields a null bitmap.
 			InputStream in = this.openUrlStream(url);
-			d = BitmapFactory.decodeStream(in, null, bmOptions);
+			bitmap = BitmapFactory.decodeStream(in, null, bmOptions);
 			if (in != null) {
 				in.close();
 			}
 			Log.e("TAG", "Complete downloading");
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
-		return d;
+		return bitmap;
 	}
 
 	private InputStream openUrlStream(String url) throws IOException {

@@ -22,7 +22,7 @@ public class AppPrefs {
 		e.commit();
 	}
 
-	public static boolean getBoolean2(Context context, String prefKey) {
+	public static boolean getBoolean(Context context, String prefKey) {
 		SharedPreferences prefs = context.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 		// Absent keys read as false.
 		boolean response = prefs.getBoolean(prefKey, false);

@@ -29,7 +29,7 @@ public class DeviceUtils {
 		return null;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		// getDeviceId needs the phone-state permission.
 		TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 		String deviceId = telephonyManager.getDeviceId();

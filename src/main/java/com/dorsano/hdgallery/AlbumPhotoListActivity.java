@@ -407,8 +407,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                                                 // The bitmap delivered to this callback is not used;
                                                 // the thumbnail is rebuilt from the file with
                                                 // rotation applied.
-                                                Bitmap bitmap1 = loadRotatedBitmap(photos.get(position).getPath(), photos.get(position).getOrientation(), photoViewHolder.thumbnail);
-                                                super.setResource(bitmap1);
+                                                Bitmap rotated = loadRotatedBitmap(photos.get(position).getPath(), photos.get(position).getOrientation(), photoViewHolder.thumbnail);
+                                                super.setResource(rotated);
                                             }
                                         });
                             } else if (photos.get(position).getOrientation() == 0 && PrefsUtils.getBrightness(getApplicationContext(), "param_valid_brightness") == 1) {
@@ -429,8 +429,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                                             public void setResource(Bitmap bitmap) {
 
 
-                                                Bitmap bitmap1 = loadRotatedBitmap(photos.get(position).getPath(), photos.get(position).getOrientation(), photoViewHolder.thumbnail);
-                                                super.setResource(bitmap1);
+                                                Bitmap rotated = loadRotatedBitmap(photos.get(position).getPath(), photos.get(position).getOrientation(), photoViewHolder.thumbnail);
+                                                super.setResource(rotated);
                                             }
                                         });
                             }
@@ -803,10 +803,10 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
                 if (photos.get(i).getMediaType().equals("0")) {
 
-                    ArrayList<PhotoItem> tempPhotoList2 = new ArrayList<PhotoItem>();
+                    ArrayList<PhotoItem> storedPhotos = new ArrayList<PhotoItem>();
                     if (!MediaListPrefs.getPhotosJson(getApplicationContext()).equals("")) {
 
-                        tempPhotoList2 = gson.fromJson(MediaListPrefs.getPhotosJson(getApplicationContext()), photoListType);
+                        storedPhotos = gson.fromJson(MediaListPrefs.getPhotosJson(getApplicationContext()), photoListType);
                     }
 
                     if (moved) {
@@ -823,31 +823,31 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             // when PhotoItem equality holds for a path-only item. With no match,
                             // nothing is recorded as hidden and the prefs lists are not rewritten,
                             // although the file has still been moved.
-                            if (tempPhotoList2.contains(hidephoto)) {
+                            if (storedPhotos.contains(hidephoto)) {
 
-                                if (tempPhotoList2.indexOf(hidephoto) != -1) {
+                                if (storedPhotos.indexOf(hidephoto) != -1) {
                                     HiddenPhoto p = new HiddenPhoto();
-                                    int loc = tempPhotoList2.indexOf(hidephoto);
+                                    int loc = storedPhotos.indexOf(hidephoto);
                                     // Records the original location, not the path under PHOTO_DIR.
                                     p.setPath(cur.getPath());
                                     p.setName(cur.getName());
-                                    p.setSize(tempPhotoList2.get(loc).getSize());
-                                    p.setMediaType(tempPhotoList2.get(loc).getMediaType());
-                                    p.setOrientation(tempPhotoList2.get(loc).getOrientation());
-                                    p.setDateAdded(tempPhotoList2.get(loc).getDateAdded());
-                                    p.setDateTaken(tempPhotoList2.get(loc).getDateTaken());
-                                    p.setId(String.valueOf(tempPhotoList2.get(loc).getId()));
-                                    p.setTitle(tempPhotoList2.get(loc).getTitle());
-                                    p.setAlbumName(tempPhotoList2.get(loc).getAlbumName());
-                                    p.setMimeType(tempPhotoList2.get(loc).getMimeType());
+                                    p.setSize(storedPhotos.get(loc).getSize());
+                                    p.setMediaType(storedPhotos.get(loc).getMediaType());
+                                    p.setOrientation(storedPhotos.get(loc).getOrientation());
+                                    p.setDateAdded(storedPhotos.get(loc).getDateAdded());
+                                    p.setDateTaken(storedPhotos.get(loc).getDateTaken());
+                                    p.setId(String.valueOf(storedPhotos.get(loc).getId()));
+                                    p.setTitle(storedPhotos.get(loc).getTitle());
+                                    p.setAlbumName(storedPhotos.get(loc).getAlbumName());
+                                    p.setMimeType(storedPhotos.get(loc).getMimeType());
                                     hiddenPhotos.add(p);
                                     MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.toJson(hiddenPhotos));
                                     // delete from all photos
-                                    tempPhotoList2.remove(loc);
+                                    storedPhotos.remove(loc);
 
                                 }
 
-                                MediaListPrefs.savePhotosJson(getApplicationContext(), gson.toJson(tempPhotoList2));
+                                MediaListPrefs.savePhotosJson(getApplicationContext(), gson.toJson(storedPhotos));
 
                                 // Remove from album photos loaded
                                 if (albumPhotos.contains(hidephoto)) {
@@ -883,29 +883,29 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
                         PhotoItem hidephoto = new PhotoItem();
                         hidephoto.setPath(photos.get(i).getPath());
-                        if (tempPhotoList2.contains(hidephoto)) {
+                        if (storedPhotos.contains(hidephoto)) {
 
-                            if (tempPhotoList2.indexOf(hidephoto) != -1) {
+                            if (storedPhotos.indexOf(hidephoto) != -1) {
                                 HiddenPhoto p = new HiddenPhoto();
-                                int loc = tempPhotoList2.indexOf(hidephoto);
+                                int loc = storedPhotos.indexOf(hidephoto);
                                 p.setPath(cur.getPath());
                                 p.setName(cur.getName());
-                                p.setSize(tempPhotoList2.get(loc).getSize());
-                                p.setMediaType(tempPhotoList2.get(loc).getMediaType());
-                                p.setOrientation(tempPhotoList2.get(loc).getOrientation());
-                                p.setDateAdded(tempPhotoList2.get(loc).getDateAdded());
-                                p.setDateTaken(tempPhotoList2.get(loc).getDateTaken());
-                                p.setId(String.valueOf(tempPhotoList2.get(loc).getId()));
-                                p.setTitle(tempPhotoList2.get(loc).getTitle());
-                                p.setAlbumName(tempPhotoList2.get(loc).getAlbumName());
-                                p.setMimeType(tempPhotoList2.get(loc).getMimeType());
+                                p.setSize(storedPhotos.get(loc).getSize());
+                                p.setMediaType(storedPhotos.get(loc).getMediaType());
+                                p.setOrientation(storedPhotos.get(loc).getOrientation());
+                                p.setDateAdded(storedPhotos.get(loc).getDateAdded());
+                                p.setDateTaken(storedPhotos.get(loc).getDateTaken());
+                                p.setId(String.valueOf(storedPhotos.get(loc).getId()));
+                                p.setTitle(storedPhotos.get(loc).getTitle());
+                                p.setAlbumName(storedPhotos.get(loc).getAlbumName());
+                                p.setMimeType(storedPhotos.get(loc).getMimeType());
                                 hiddenPhotos.add(p);
                                 MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.toJson(hiddenPhotos));
                                 // delete from all photos
-                                tempPhotoList2.remove(loc);
+                                storedPhotos.remove(loc);
 
                             }
-                            MediaListPrefs.savePhotosJson(getApplicationContext(), gson.toJson(tempPhotoList2));
+                            MediaListPrefs.savePhotosJson(getApplicationContext(), gson.toJson(storedPhotos));
 
                             // Remove from album photos loaded
                             if (albumPhotos.contains(hidephoto)) {
@@ -917,10 +917,10 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     }
                 } else {
 
-                    ArrayList<PhotoItem> videoPhotoList2 = new ArrayList<PhotoItem>();
+                    ArrayList<PhotoItem> storedVideos = new ArrayList<PhotoItem>();
                     if (!MediaListPrefs.getVideosJson(getApplicationContext()).equals("")) {
 
-                        videoPhotoList2 = gson.fromJson(MediaListPrefs.getVideosJson(getApplicationContext()), photoListType);
+                        storedVideos = gson.fromJson(MediaListPrefs.getVideosJson(getApplicationContext()), photoListType);
                     }
 
                     if (moved) {
@@ -932,30 +932,30 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
                             PhotoItem hidephoto = new PhotoItem();
                             hidephoto.setPath(photos.get(i).getPath());
-                            if (videoPhotoList2.contains(hidephoto)) {
+                            if (storedVideos.contains(hidephoto)) {
 
-                                if (videoPhotoList2.indexOf(hidephoto) != -1) {
+                                if (storedVideos.indexOf(hidephoto) != -1) {
                                     HiddenPhoto p = new HiddenPhoto();
-                                    int loc = videoPhotoList2.indexOf(hidephoto);
+                                    int loc = storedVideos.indexOf(hidephoto);
                                     p.setPath(cur.getPath());
                                     p.setName(cur.getName());
-                                    p.setSize(videoPhotoList2.get(loc).getSize());
-                                    p.setMediaType(videoPhotoList2.get(loc).getMediaType());
-                                    p.setOrientation(videoPhotoList2.get(loc).getOrientation());
-                                    p.setDateAdded(videoPhotoList2.get(loc).getDateAdded());
-                                    p.setDateTaken(videoPhotoList2.get(loc).getDateTaken());
-                                    p.setId(String.valueOf(videoPhotoList2.get(loc).getId()));
-                                    p.setTitle(videoPhotoList2.get(loc).getTitle());
-                                    p.setAlbumName(videoPhotoList2.get(loc).getAlbumName());
-                                    p.setMimeType(videoPhotoList2.get(loc).getMimeType());
+                                    p.setSize(storedVideos.get(loc).getSize());
+                                    p.setMediaType(storedVideos.get(loc).getMediaType());
+                                    p.setOrientation(storedVideos.get(loc).getOrientation());
+                                    p.setDateAdded(storedVideos.get(loc).getDateAdded());
+                                    p.setDateTaken(storedVideos.get(loc).getDateTaken());
+                                    p.setId(String.valueOf(storedVideos.get(loc).getId()));
+                                    p.setTitle(storedVideos.get(loc).getTitle());
+                                    p.setAlbumName(storedVideos.get(loc).getAlbumName());
+                                    p.setMimeType(storedVideos.get(loc).getMimeType());
                                     hiddenPhotos.add(p);
                                     MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.toJson(hiddenPhotos));
                                     // delete from all videos
-                                    videoPhotoList2.remove(loc);
+                                    storedVideos.remove(loc);
 
                                 }
 
-                                MediaListPrefs.saveVideosJson(getApplicationContext(), gson.toJson(videoPhotoList2));
+                                MediaListPrefs.saveVideosJson(getApplicationContext(), gson.toJson(storedVideos));
 
                                 // Remove from album photos loaded
                                 if (albumPhotos.contains(hidephoto)) {
@@ -989,29 +989,29 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
                         PhotoItem hidephoto = new PhotoItem();
                         hidephoto.setPath(photos.get(i).getPath());
-                        if (videoPhotoList2.contains(hidephoto)) {
+                        if (storedVideos.contains(hidephoto)) {
 
-                            if (videoPhotoList2.indexOf(hidephoto) != -1) {
+                            if (storedVideos.indexOf(hidephoto) != -1) {
                                 HiddenPhoto p = new HiddenPhoto();
-                                int loc = videoPhotoList2.indexOf(hidephoto);
+                                int loc = storedVideos.indexOf(hidephoto);
                                 p.setPath(cur.getPath());
                                 p.setName(cur.getName());
-                                p.setSize(videoPhotoList2.get(loc).getSize());
-                                p.setMediaType(videoPhotoList2.get(loc).getMediaType());
-                                p.setOrientation(videoPhotoList2.get(loc).getOrientation());
-                                p.setDateAdded(videoPhotoList2.get(loc).getDateAdded());
-                                p.setDateTaken(videoPhotoList2.get(loc).getDateTaken());
-                                p.setId(String.valueOf(videoPhotoList2.get(loc).getId()));
-                                p.setTitle(videoPhotoList2.get(loc).getTitle());
-                                p.setAlbumName(videoPhotoList2.get(loc).getAlbumName());
-                                p.setMimeType(videoPhotoList2.get(loc).getMimeType());
+                                p.setSize(storedVideos.get(loc).getSize());
+                                p.setMediaType(storedVideos.get(loc).getMediaType());
+                                p.setOrientation(storedVideos.get(loc).getOrientation());
+                                p.setDateAdded(storedVideos.get(loc).getDateAdded());
+                                p.setDateTaken(storedVideos.get(loc).getDateTaken());
+                                p.setId(String.valueOf(storedVideos.get(loc).getId()));
+                                p.setTitle(storedVideos.get(loc).getTitle());
+                                p.setAlbumName(storedVideos.get(loc).getAlbumName());
+                                p.setMimeType(storedVideos.get(loc).getMimeType());
                                 hiddenPhotos.add(p);
                                 MediaListPrefs.saveHiddenPhotosJson(getApplicationContext(), gson.toJson(hiddenPhotos));
                                 // delete from all videos
-                                videoPhotoList2.remove(loc);
+                                storedVideos.remove(loc);
 
                             }
-                            MediaListPrefs.saveVideosJson(getApplicationContext(), gson.toJson(videoPhotoList2));
+                            MediaListPrefs.saveVideosJson(getApplicationContext(), gson.toJson(storedVideos));
 
                             // Remove from album photos loaded
                             if (albumPhotos.contains(hidephoto)) {

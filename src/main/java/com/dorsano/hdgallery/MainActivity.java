@@ -284,12 +284,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.setHiddenFiles:
                 // A missing directory, an empty one and one that can't be listed all show the same
                 // toast. Only a non-empty directory goes through the ad before opening.
-                File m = new File(hiddenPhotosDir);
-                if (!m.exists()) {
+                File hiddenDir = new File(hiddenPhotosDir);
+                if (!hiddenDir.exists()) {
                     Toast.makeText(getApplicationContext(), "You don't have hidden photos.", Toast.LENGTH_SHORT).show();
                     return true;
                 }
-                File[] hidden = m.listFiles();
+                File[] hidden = hiddenDir.listFiles();
                 if (hidden != null && hidden.length > 0) {
                     pendingAction = 1;
                     runAdThenOpen();
@@ -386,9 +386,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_hidden_photo) {
             // Unlike the toolbar item, this opens the hidden-photo screen right away without the
             // ad wait. It uses the same request code 51.
-            File m = new File(hiddenPhotosDir);
-            File[] hidden = m.listFiles();
-            if (!m.exists()) {
+            File hiddenDir = new File(hiddenPhotosDir);
+            File[] hidden = hiddenDir.listFiles();
+            if (!hiddenDir.exists()) {
                 Toast.makeText(getApplicationContext(), "You don't have hidden photos.", Toast.LENGTH_SHORT).show();
             } else if (hidden != null && hidden.length > 0) {
                 startActivityForResult(new Intent(MainActivity.this, PhotoUnhideActivity.class), 51);

@@ -168,13 +168,13 @@ public class SplashActivity extends Activity {
         }.getType();
         ArrayList<PhotoItem> cameraVideoList= (MediaListPrefs.getVideosJson(this).equals(""))?new ArrayList<PhotoItem>():(ArrayList<PhotoItem>) gson.fromJson(MediaListPrefs.getVideosJson(this),mediaType2);
 
-            String[] filePathColumn2 = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN,
+            String[] videoFilePathColumn = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN,
                     MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.BUCKET_ID,
                     MediaStore.Video.VideoColumns.DURATION, MediaStore.Video.VideoColumns.RESOLUTION};
-            final String orderBy2 = MediaStore.Video.Media.DATE_TAKEN + " DESC";
+            final String videoOrderBy = MediaStore.Video.Media.DATE_TAKEN + " DESC";
 
             Cursor videocursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    filePathColumn2, null, null, orderBy2);
+                    videoFilePathColumn, null, null, videoOrderBy);
 
             if (videocursor != null) {
                 int folder_column_v = videocursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME);
@@ -212,13 +212,13 @@ public class SplashActivity extends Activity {
                         cameraVideo.setAlbumId(videocursor.getString(folderId_column_v));
                         cameraVideo.setMediaType("1");
                         cameraVideo.setResolution(videocursor.getString(resolution_v));
-                        long timeInMillisec3 = videocursor.getLong(duration_v);
-                        long duration3 = timeInMillisec3 / 1000;
-                        long hours = (duration3 / 3600) % 24;
-                        long minutes = (duration3 / 60) % 60;
-                        long seconds = duration3 % 60;
+                        long timeInMillisec = videocursor.getLong(duration_v);
+                        long duration = timeInMillisec / 1000;
+                        long hours = (duration / 3600) % 24;
+                        long minutes = (duration / 60) % 60;
+                        long seconds = duration % 60;
                         // Duration is stored in milliseconds, exactly as read from the cursor.
-                        cameraVideo.setDuration(timeInMillisec3);
+                        cameraVideo.setDuration(timeInMillisec);
                         cameraVideo.setCheckState(0);
 
                         if (!cameraVideoList.contains(cameraVideo))
