@@ -129,8 +129,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         albumId = getIntent().getStringExtra("albumid");
         setupViews();
         Random r = new Random();
-        int s = r.nextInt(5 - 0);
-        Log.e("newactvitiy", "newactivityl" + s);
+        int randomNumber = r.nextInt(5);
+        Log.e("newactvitiy", "newactivityl" + randomNumber);
     }
 
 
@@ -140,7 +140,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
      * photoCount, which only the launching intent sets.
      */
     public void setupViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -156,10 +156,10 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         });
 
         // initialize collection grid
-        recyclerView = (RecyclerView) findViewById(R.id.photoList);
+        recyclerView = findViewById(R.id.photoList);
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        progressBar = (ProgressBar) findViewById(R.id.loadAlbumProgress);
+        progressBar = findViewById(R.id.loadAlbumProgress);
 
         // load the photos
         loadTask = new LoadAlbumTask("");
@@ -183,8 +183,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         int second = calendar.get(Calendar.SECOND);
         // Calendar.MONTH is 0 to 11, so after the +1 above, mMonth - 1 indexes monthNames from 0
         // to 11.
-        String mToyear = mDay + " " + monthNames[mMonth - 1] + " " + mYear + " " + hourOfDay + " :" + minute + " :" + second;
-        return mToyear;
+        return mDay + " " + monthNames[mMonth - 1] + " " + mYear + " " + hourOfDay + " :" + minute + " :" + second;
     }
 
     /**
@@ -462,8 +461,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                                 boolean val = selection.get(position);
                                 Log.e("value", val + "");
                                 // Initialize the ImageButton
-                                ImageButton checkButton = (ImageButton) view.findViewById(R.id.checkButton);
-                                ImageView selectedOverlay = (ImageView) view.findViewById(R.id.selectedOverlay);
+                                ImageButton checkButton = view.findViewById(R.id.checkButton);
+                                ImageView selectedOverlay = view.findViewById(R.id.selectedOverlay);
 
                                 if (val) {
                                     checkButton.setBackgroundResource(0);
@@ -503,8 +502,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                                 boolean val = selection.get(position);
                                 Log.e("value", val + "");
                                 // Initialize the ImageButton
-                                ImageButton checkButton = (ImageButton) v.findViewById(R.id.checkButton);
-                                ImageView selectedOverlay = (ImageView) v.findViewById(R.id.selectedOverlay);
+                                ImageButton checkButton = v.findViewById(R.id.checkButton);
+                                ImageView selectedOverlay = v.findViewById(R.id.selectedOverlay);
 
                                 if (val) {
                                     checkButton.setBackgroundResource(0);
@@ -541,11 +540,11 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
             public PhotoViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.photoThumbnail);
-                checkButton = (ImageButton) itemView.findViewById(R.id.checkButton);
-                selectedOverlay = (ImageView) itemView.findViewById(R.id.selectedOverlay);
-                videoIcon = (ImageView) itemView.findViewById(R.id.videoIcon);
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.photoItemLayout);
+                thumbnail = itemView.findViewById(R.id.photoThumbnail);
+                checkButton = itemView.findViewById(R.id.checkButton);
+                selectedOverlay = itemView.findViewById(R.id.selectedOverlay);
+                videoIcon = itemView.findViewById(R.id.videoIcon);
+                itemLayout = itemView.findViewById(R.id.photoItemLayout);
             }
         }
 
@@ -701,13 +700,12 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
             // The order is descending by the stored dateTaken of each item, as the shown text does
             // not sort by time.
-            Collections.sort(displayPhotos, new Comparator() {
+            Collections.sort(displayPhotos, new Comparator<PhotoItem>() {
 
                 @Override
-                public int compare(Object p1, Object p2) {
+                public int compare(PhotoItem p1, PhotoItem p2) {
 
-                    return compareByDate((PhotoItem) p1,
-                            (PhotoItem) p2);
+                    return compareByDate(p1, p2);
                 }
 
                 public int compareByDate(PhotoItem p1, PhotoItem p2) {

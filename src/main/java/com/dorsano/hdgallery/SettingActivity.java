@@ -73,7 +73,7 @@ public class SettingActivity extends AppCompatActivity {
      * space in the layout.
      */
     private void loadNativeAd() {
-        adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        adContainer = findViewById(R.id.native_ad_container);
         if (isNetworkAvailable()) {
             adContainer.setVisibility(View.VISIBLE);
             nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native_ad));
@@ -97,24 +97,24 @@ public class SettingActivity extends AppCompatActivity {
                     // The container is looked up again here. The ad unit is inflated with
                     // attachToRoot false and then added explicitly, so each call of this callback
                     // adds one unit.
-                    adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                    adContainer = findViewById(R.id.native_ad_container);
                     LayoutInflater inflater = LayoutInflater.from(SettingActivity.this);
                     LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.ad_unit, adContainer, false);
                     adContainer.addView(adView);
 
-                    LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                    LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView(SettingActivity.this, nativeAd, true);
                     // Index 0 puts the AdChoices view first inside its container.
                     adChoicesContainer.addView(adChoicesView, 0);
 
                     // Create native UI using the ad metadata.
-                    AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-                    TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                    MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                    TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                    TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                    TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-                    Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                    AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                    TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                    MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                    TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                    TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                    TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                    Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                     // Set the Text.
                     nativeAdTitle.setText(nativeAd.l());
@@ -162,7 +162,7 @@ public class SettingActivity extends AppCompatActivity {
      * when the first click arrives.
      */
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -177,19 +177,19 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        videoIncludedRow = (RelativeLayout) findViewById(R.id.videoIncludedRow);
-        cameraFirstRow = (RelativeLayout) findViewById(R.id.cameraFirstRow);
-        brightnessRow = (RelativeLayout) findViewById(R.id.brightnessRow);
+        videoIncludedRow = findViewById(R.id.videoIncludedRow);
+        cameraFirstRow = findViewById(R.id.cameraFirstRow);
+        brightnessRow = findViewById(R.id.brightnessRow);
 
-        slideshowRow = (LinearLayout) findViewById(R.id.slideshowRow);
-        columnsRow = (LinearLayout) findViewById(R.id.columnsRow);
+        slideshowRow = findViewById(R.id.slideshowRow);
+        columnsRow = findViewById(R.id.columnsRow);
 
-        videoIncludedIcon = (ImageView) findViewById(R.id.videoIncludedIcon);
-        cameraFirstIcon = (ImageView) findViewById(R.id.cameraFirstIcon);
-        brightnessIcon = (ImageView) findViewById(R.id.brightnessIcon);
+        videoIncludedIcon = findViewById(R.id.videoIncludedIcon);
+        cameraFirstIcon = findViewById(R.id.cameraFirstIcon);
+        brightnessIcon = findViewById(R.id.brightnessIcon);
 
-        slideshowText = (TextView) findViewById(R.id.slideshowText);
-        columnsText = (TextView) findViewById(R.id.columnsText);
+        slideshowText = findViewById(R.id.slideshowText);
+        columnsText = findViewById(R.id.columnsText);
 
         refreshSettings();
         setClickListeners();

@@ -92,7 +92,7 @@ public class SplashActivity extends Activity {
         }.getType();
         // An empty stored string means nothing has been saved yet, so the merge starts from an
         // empty list.
-        ArrayList<PhotoItem> cameraImageList= (MediaListPrefs.getPhotosJson(this).equals(""))?new ArrayList<PhotoItem>():(ArrayList<PhotoItem>) gson.fromJson(MediaListPrefs.getPhotosJson(this),mediaType);
+        ArrayList<PhotoItem> cameraImageList= (MediaListPrefs.getPhotosJson(this).equals(""))?new ArrayList<PhotoItem>():gson.fromJson(MediaListPrefs.getPhotosJson(this),mediaType);
 
         String[] filePathColumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.TITLE, MediaStore.Images.Media.DATE_TAKEN,
                 MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_ID,
@@ -164,9 +164,7 @@ public class SplashActivity extends Activity {
             imagecursor.close();
         }
 
-        Type mediaType2 = new TypeToken<List<PhotoItem>>() {
-        }.getType();
-        ArrayList<PhotoItem> cameraVideoList= (MediaListPrefs.getVideosJson(this).equals(""))?new ArrayList<PhotoItem>():(ArrayList<PhotoItem>) gson.fromJson(MediaListPrefs.getVideosJson(this),mediaType2);
+        ArrayList<PhotoItem> cameraVideoList= (MediaListPrefs.getVideosJson(this).equals(""))?new ArrayList<PhotoItem>():gson.fromJson(MediaListPrefs.getVideosJson(this),mediaType);
 
             String[] videoFilePathColumn = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN,
                     MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.BUCKET_ID,
@@ -213,10 +211,6 @@ public class SplashActivity extends Activity {
                         cameraVideo.setMediaType("1");
                         cameraVideo.setResolution(videocursor.getString(resolution_v));
                         long timeInMillisec = videocursor.getLong(duration_v);
-                        long duration = timeInMillisec / 1000;
-                        long hours = (duration / 3600) % 24;
-                        long minutes = (duration / 60) % 60;
-                        long seconds = duration % 60;
                         // Duration is stored in milliseconds, exactly as read from the cursor.
                         cameraVideo.setDuration(timeInMillisec);
                         cameraVideo.setCheckState(0);
