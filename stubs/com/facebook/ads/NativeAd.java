@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's NativeAd (an ad service, not rebuilt): h() loads at
-// once through the listener; the texts are plain, the placement id as the title.
+// Stand-in for Facebook Audience Network's NativeAd (an ad service, not rebuilt): loadAd() loads
+// at once through the listener; the texts are plain, the placement id as the advertiser name.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -19,39 +19,32 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads the ad. */
-    public void h() {
-        listener.a(this);
-        listener.d(this);
+    public void loadAd() {
+        listener.onAdLoaded(this);
+        listener.onMediaDownloaded(this);
     }
 
-    /** Whether the ad has a call to action. */
-    public boolean j() {
+    public boolean hasCallToAction() {
         return true;
     }
 
-    /** Title. */
-    public String l() {
+    public String getAdvertiserName() {
         return placementId;
     }
 
-    /** Social context. */
-    public String m() {
+    public String getAdSocialContext() {
         return "";
     }
 
-    /** Call-to-action text. */
-    public String n() {
+    public String getAdCallToAction() {
         return "Open";
     }
 
-    /** Body. */
-    public String o() {
+    public String getAdBodyText() {
         return "";
     }
 
-    /** Sponsored label. */
-    public String p() {
+    public String getSponsoredTranslation() {
         return "Sponsored";
     }
 

@@ -1,15 +1,14 @@
-// Stand-in for Facebook Audience Network's NativeAdListener (an ad service, not rebuilt), named
-// as the app calls it: d media downloaded, a loaded, b clicked, c impression.
+// Stand-in for Facebook Audience Network's NativeAdListener (an ad service, not rebuilt).
 package com.facebook.ads;
 
 public interface NativeAdListener {
-    void d(Ad ad);
+    void onMediaDownloaded(Ad ad);
 
     void onError(Ad ad, AdError adError);
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

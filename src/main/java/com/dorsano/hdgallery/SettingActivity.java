@@ -79,7 +79,7 @@ public class SettingActivity extends AppCompatActivity {
             nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native_ad));
             nativeAd.setAdListener(new NativeAdListener() {
                 @Override
-                public void d(Ad ad) {
+                public void onMediaDownloaded(Ad ad) {
                     // Native ad finished downloading all assets.
                     Log.e("TAG", "Native ad finished downloading all assets.");
                 }
@@ -87,11 +87,11 @@ public class SettingActivity extends AppCompatActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Native ad failed to load.
-                    Log.e("TAG", "Native ad failed to load: " + adError.b());
+                    Log.e("TAG", "Native ad failed to load: " + adError.getErrorMessage());
                 }
 
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                     // Native ad is loaded and ready to be displayed.
                     Log.d("TAG", "Native ad is loaded and ready to be displayed!");
                     // The container is looked up again here. The ad unit is inflated with
@@ -117,14 +117,14 @@ public class SettingActivity extends AppCompatActivity {
                     Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                     // Set the Text.
-                    nativeAdTitle.setText(nativeAd.l());
-                    nativeAdSocialContext.setText(nativeAd.m());
-                    nativeAdBody.setText(nativeAd.o());
+                    nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                    nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                    nativeAdBody.setText(nativeAd.getAdBodyText());
                     // INVISIBLE rather than GONE keeps the button's space, so the layout does not
                     // shift.
-                    nativeAdCallToAction.setVisibility(nativeAd.j() ? View.VISIBLE : View.INVISIBLE);
-                    nativeAdCallToAction.setText(nativeAd.n());
-                    sponsoredLabel.setText(nativeAd.p());
+                    nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                    sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                     // Create a list of clickable views
                     List<View> clickableViews = new ArrayList<>();
@@ -138,18 +138,18 @@ public class SettingActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                     // Native ad clicked
                     Log.d("TAG", "Native ad clicked!");
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
                     // Native ad impression
                     Log.d("TAG", "Native ad impression logged!");
                 }
             });
-            nativeAd.h();
+            nativeAd.loadAd();
         }else{
             adContainer.setVisibility(View.GONE);
         }
