@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class AdActionFactory {
 
-    private static final String TAG = "wf";
+    private static final String TAG = "AdActionFactory";
 
     /**
      * Same as the full overload, with auto-redirect and concurrency both off.

@@ -1443,11 +1443,11 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
      * ad paths the slider opens only from onInterstitialDismissed.
      */
     public void showAdAndOpenSlider() {
-        LoadingDialog cfg = new LoadingDialog(this);
-        cfg.setColors(new int[]{Color.parseColor("#2B898A"), Color.parseColor("#F49232"), Color.parseColor("#373D4A")});
-        cfg.setStyle(ProgressStyle.Style.COMPLETE_ARC);
-        cfg.setMessage("Please wait...");
-        loadingDialog.setLoadingView(cfg);
+        LoadingDialog loadingView = new LoadingDialog(this);
+        loadingView.setColors(new int[]{Color.parseColor("#2B898A"), Color.parseColor("#F49232"), Color.parseColor("#373D4A")});
+        loadingView.setStyle(ProgressStyle.Style.COMPLETE_ARC);
+        loadingView.setMessage("Please wait...");
+        loadingDialog.setLoadingView(loadingView);
         loadingDialog.setCancelable(false);
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface pDialog) {

@@ -670,8 +670,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         loadingView.setColors(new int[]{Color.parseColor("#2B898A"), Color.parseColor("#F49232"), Color.parseColor("#373D4A")});
 
-        ProgressStyle.Style loadStyle = null;
-        loadingView.setStyle(loadStyle.COMPLETE_ARC);
+        loadingView.setStyle(ProgressStyle.Style.COMPLETE_ARC);
         loadingView.setMessage("Please wait...");
         progressDialog.setLoadingView(loadingView);
         // Not cancelable, so only dismissProgress closes it, and every branch below calls that
