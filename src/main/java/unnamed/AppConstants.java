@@ -12,7 +12,7 @@ public class AppConstants {
 	public static String keyGroupId = "groupid";
 	public static String keyResponseData = "appresponsedata";
 	public static String keyAppName = "appname";
-	public static String keyDbIsNull = "isdatabsenull";
+	public static String keyCacheComplete = "isdatabsenull";
 	public static String keyDeviceId="deviceid";
 	public static String keyEmailId="emailid";
 	/**

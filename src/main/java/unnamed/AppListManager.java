@@ -25,10 +25,10 @@ public class AppListManager {
 	}
 
 	public void startAppListService(Activity activity,int group_id) {
-		boolean isDbNull=AppPrefs.getBoolean(activity, AppConstants.keyDbIsNull);
+		boolean cacheComplete=AppPrefs.getBoolean(activity, AppConstants.keyCacheComplete);
 		// Skips the fetch once the cache has been marked complete. A missing flag reads as false,
 		// so the first run always fetches.
-		if(!isDbNull) {
+		if(!cacheComplete) {
 			Intent i = new Intent(activity, AppListService.class).putExtra(AppConstants.keyGroupId, group_id);
 			activity.startService(i);
 		}

@@ -147,7 +147,7 @@ public class AppListService extends Service {
 					// Marks the cache complete only when the row count equals the list size. After
 					// that AppListManager stops starting this service.
 					if(database.getAppCount()==appListResponse.apps.size()){
-						AppPrefs.putBoolean(getApplicationContext(),AppConstants.keyDbIsNull,true);
+						AppPrefs.putBoolean(getApplicationContext(),AppConstants.keyCacheComplete,true);
 					}
 				}
 

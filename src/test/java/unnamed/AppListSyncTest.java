@@ -91,7 +91,7 @@ public class AppListSyncTest {
     @Test
     public void syncCachesTheGroupsAppsWithTheirIconsAndMarksTheCacheComplete() throws Exception {
         assertTrue(sync(1));
-        assertTrue(AppPrefs.getBoolean(app, AppConstants.keyDbIsNull));
+        assertTrue(AppPrefs.getBoolean(app, AppConstants.keyCacheComplete));
         assertTrue(app.getSharedPreferences(AppConstants.prefsName, 0).getString(AppConstants.keyResponseData, "").contains("Photo Frames"));
         AppDatabaseHelper db = cache();
         assertEquals(3, db.getAppCount());
@@ -109,7 +109,7 @@ public class AppListSyncTest {
         sync(9);
         assertEquals("old reply", app.getSharedPreferences(AppConstants.prefsName, 0).getString(AppConstants.keyResponseData, ""));
         assertEquals(0, cache().getAppCount());
-        assertFalse(AppPrefs.getBoolean(app, AppConstants.keyDbIsNull));
+        assertFalse(AppPrefs.getBoolean(app, AppConstants.keyCacheComplete));
     }
 
     /** Natively, as on a device, the empty stream of a reply other than 200 decodes to no bitmap. */
@@ -120,7 +120,7 @@ public class AppListSyncTest {
         AppDatabaseHelper db = cache();
         assertEquals(1, db.getAppCount());
         assertTrue(db.hasAppId("302"));
-        assertFalse(AppPrefs.getBoolean(app, AppConstants.keyDbIsNull));
+        assertFalse(AppPrefs.getBoolean(app, AppConstants.keyCacheComplete));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class AppStart {
         String dir = System.getProperty("media.dir", "");
         File media = (dir.isEmpty() ? sampleFolder(new File("target/sample-media")) : new File(dir)).getAbsoluteFile();
         MainActivity main = launch(media);
-        for (int i = 0; i < 50 && !AppPrefs.getBoolean(main, AppConstants.keyDbIsNull); i++) {
+        for (int i = 0; i < 50 && !AppPrefs.getBoolean(main, AppConstants.keyCacheComplete); i++) {
             idleFor(100);
         }
         TabLayout tabs = main.findViewById(R.id.tabs);
@@ -69,7 +69,7 @@ public class AppStart {
         System.out.println("title: " + main.getSupportActionBar().getTitle());
         System.out.println("tab: " + tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
         System.out.println("grid items: " + grid.getAdapter().getCount());
-        System.out.println("app list synced: " + AppPrefs.getBoolean(main, AppConstants.keyDbIsNull));
+        System.out.println("app list synced: " + AppPrefs.getBoolean(main, AppConstants.keyCacheComplete));
         View window = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
