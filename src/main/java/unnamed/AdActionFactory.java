@@ -43,10 +43,10 @@ public class AdActionFactory {
         if (!TextUtils.isEmpty(data)) {
             try {
                 parsedQueryParams = new JSONObject(uri.getQueryParameter("data"));
-                Iterator keys = parsedQueryParams.keys();
+                Iterator<String> keys = parsedQueryParams.keys();
 
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     extras.put(key, parsedQueryParams.getString(key));
                 }
             } catch (JSONException e) {
